@@ -1,0 +1,28 @@
+package com.garteza.platform;
+
+import android.content.Context;
+
+import com.konka.android.tv.KKCommonManager;
+
+import java.lang.ref.WeakReference;
+
+public class PlatformHelper {
+    private static PlatformHelper instance = null;
+    private static KKCommonManager manager = null;
+    private static WeakReference<Context> contextRef;
+    public static PlatformHelper getInstance(Context context){
+        contextRef = new WeakReference<>(context);
+        if (instance == null){
+            synchronized (PlatformHelper.class){
+                if (instance == null){
+                    instance = new PlatformHelper();
+                    manager = KKCommonManager.getInstance(context);
+                }
+            }
+        }
+        return instance;
+    }
+    public String getPlatform(){
+        return manager.getPlatform();
+    }
+}

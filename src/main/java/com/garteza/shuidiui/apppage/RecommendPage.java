@@ -1,0 +1,661 @@
+package com.garteza.shuidiui.apppage;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.lzy.okserver.download.DownloadService;
+import com.lzy.okserver.download.a_2;
+import com.garteza.common.ApkInstaller;
+import com.garteza.common.FileUtils;
+import com.garteza.common.ImageLoader;
+import com.garteza.common.NetworkUtils;
+import com.garteza.common.PrefUtil;
+import com.garteza.common.ToastUtil;
+import com.garteza.shuidiui.AppConfig;
+import com.garteza.shuidiui.Launcher;
+import com.garteza.shuidiui.R;
+import com.garteza.shuidiui.bean.RecommandAppInfo;
+import com.garteza.shuidiui.data.Convert;
+import com.garteza.shuidiui.data.TvResponse;
+import com.garteza.shuidiui.event.PackageAddedEvent;
+import com.garteza.shuidiui.utils.AppUtil;
+import com.garteza.shuidiui.utils.DimensionUtils;
+import com.garteza.shuidiui.utils.Logger;
+import com.garteza.shuidiui.view.LiteView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.j;
+
+public class RecommendPage extends BasePage {
+    private com.lzy.okserver.download.b downloadManager;
+    private ArrayList<RecommandAppInfo> recommendList;
+    private SparseArray<LiteView> itemViews = new SparseArray<>();
+    private boolean refreshed = false;
+    private int loadingCount = 0;
+    private RelativeLayout homeLayout;
+
+    private ImageView refreshTipsView;
+
+
+    private void onShow() {
+
+    }
+
+    @j(a = ThreadMode.MAIN)
+    public void handleEvent(PackageAddedEvent event) {
+        int position = event.position;
+        LiteView node = itemViews.valueAt(position);
+        RecommandAppInfo info = new RecommandAppInfo();
+        info.app_package_name = event.packageName;
+        info.app_name = event.title;
+
+        bindInstalledItem(info, node);
+    }
+
+    @j(a = ThreadMode.MAIN)
+    public void handleEvent(String eventName) {
+        if ("sdcard_app_added".equals(eventName)) {
+            refreshInstalled();
+        } else if ("home_page_touch_off_refresh".equals(eventName)) {
+            onRefreshTouch();
+        } else if ("SHOW_REFRESH_TIPS".equals(eventName)) {
+            refreshTipsView.setVisibility(View.VISIBLE);
+        } else if ("HIDE_REFRESH_TIPS".equals(eventName)) {
+            refreshTipsView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    class ItemClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            LiteView node = (LiteView) v;
+            RecommandAppInfo info = (RecommandAppInfo) node.getData();
+
+            if (node.isActionButtonVisible()) {
+                openItem(node);
+                return;
+            }
+
+            // 如果数据不存在
+            if (info == null) {
+                ToastUtil.showToastRes(context, R.string.no_recommend_data);
+                return;
+            }
+
+            // 如果应用已经安装
+            if (AppUtil.isAppInstalled(context, info.app_package_name)) {
+                //启动app
+                Intent launchIntent = AppUtil.getLaunchIntent(context, info.app_package_name);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                AppUtil.dispatchIntent(context, launchIntent, 835);
+                return;
+            }
+            // 如果网络断开
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                ToastUtil.showToastRes(context, R.string.network_disconnected);
+                return;
+            }
+
+            // 有网络，没有安装，是否正在加载
+            if (node.isWaitViewShowing()) {
+                // 正在加载中状态时，不处理用户操作
+                ToastUtil.showToast(context, activity.getResources().getString(R.string.app_loading));
+                return;
+            }
+
+            // 有网络，没有安装，查找已有的下载任务
+            a_2 task = null;
+            try {
+                task = downloadManager.c(info.app_url);
+            }
+            catch (Exception e) {
+                // 查找失败时按任务不存在处理
+            }
+
+            // 任务不存在，开始下载
+            if (task == null) {
+                if (info.app_url != null) {
+                    com.lzy.a.i.d request = com.lzy.a.a_2.a(info.app_url);
+                    DownloadListener downloadListener = new DownloadListener();
+                    downloadListener.a(v);
+                    downloadManager.a(info.app_package_name, info.app_url, request, downloadListener);
+                }
+                return;
+            }
+
+            // 任务已经存在：按状态重新加入下载，或者安装已下载完成的apk
+            switch (task.k()) {
+                case 0:
+                case 3:
+                case 5: {
+                    downloadManager.a(info.app_package_name, task.c(), task.l(), task.o());
+                    break;
+                }
+                case 4: {
+                    node.resetDownloadState();
+                    ApkInstaller.installApk(context, task.d());
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void updateTask(a_2 task) {
+        if (task != null) {
+            LiteView node = (LiteView) task.o().a();
+            if (node == null) {
+                return;
+            }
+            applyTaskState(task, node);
+        }
+    }
+
+    private void applyTaskState(a_2 task, LiteView node) {
+        switch (task.k()) {
+            case 0: {
+                node.resetDownloadState();
+                break;
+            }
+            case 1: {
+                node.showWaitingState();
+                break;
+            }
+            case 2: {
+                // 下载中，更新进度
+                if (!node.isProgressVisible()) {
+                    node.showProgressState();
+                }
+                node.setDownLoadingMaxPro((int) task.h());
+                node.setDownLoadingPro((int) task.i());
+                break;
+            }
+            case 3: {
+                node.resetDownloadState();
+                break;
+            }
+            case 4: {
+                // 下载完成，安装apk
+                node.resetDownloadState();
+                ApkInstaller.installApk(context, task.d());
+                break;
+            }
+            case 5: {
+                // 下载失败
+                RecommandAppInfo info = (RecommandAppInfo) node.getData();
+                String errorText = activity.getResources().getString(R.string.app_load_failed);
+                errorText = String.format(errorText, info.app_name);
+                ToastUtil.showToast(activity, errorText);
+                node.resetDownloadState();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private class DownloadListener extends com.lzy.okserver.a.a {
+        @Override
+        public void a(a_2 task) {
+            updateTask(task);
+        }
+
+        @Override
+        public void a(a_2 task, String url, Exception e) { }
+
+        @Override
+        public void b(a_2 task) {
+            Logger.log("onFinish");
+        }
+    }
+
+    private void startDownload(RecommandAppInfo info, LiteView node) {
+        downloadManager = DownloadService.a();
+        downloadManager.d(context.getFilesDir().getAbsolutePath() + File.separator);
+
+        DownloadListener downloadListener = new DownloadListener();
+        downloadListener.a(node);
+        a_2 task = downloadManager.c(info.app_url);
+
+        // 任务不存在，等待点击事件
+        if (task == null) {
+            return;
+        }
+
+        // 任务存在
+        task.a(downloadListener);
+        if (task.k() != 4) {
+            applyTaskState(task, node);
+        }
+    }
+
+    private ArrayList<RecommandAppInfo> candidateList;
+
+    void showRecommend(ArrayList<RecommandAppInfo> recommends) {
+        if (recommendList == null) {
+            recommendList = new ArrayList<>();
+        }
+        else if (recommendList.size() > 0 ) {
+            recommendList.clear();
+        }
+        recommendList.addAll(recommends);
+
+        LiteView node;
+        RecommandAppInfo info;
+
+        int itemCount =5;
+
+        for (int i = 0; i < itemCount; i++) {
+            info = getRecommendAt(i);
+            node = itemViews.get(i);
+
+            // 如果该位固定位置的包名存在，且已经安装
+            if (info != null && AppUtil.isAppInstalled(context, info.app_package_name)) {
+                loadingCount++;
+                bindInstalledItem(info, node);
+            }
+            else {
+                // 从未经整理的应用推荐中，获取一个新应用
+                // 并且该位置指定包名的应用没有安装
+                // 防止在一页中插入重复的应用
+                info = pickRecommend(recommends, false);
+
+                if (info != null && node != null) {
+                    bindItem(info, node);
+                }
+
+            }
+
+            if (i == itemCount - 1) {
+                // 从未经整理的应用推荐中，获取一个新应用
+                // 并且一个应用只能推荐给一个位置
+                info = pickRecommend(recommends, true);
+
+                if (info != null && node != null) {
+                    bindItem(info, node);
+                }
+            }
+        }
+
+
+        loadingCount = 0;
+    }
+
+    private void bindItem(RecommandAppInfo info, LiteView node) {
+        node.setTitle(info.app_name);
+        ImageLoader.getInstance(context).loadAppIcon(info.app_icon_url, node.getPicView());
+        if (!AppUtil.isAppInstalled(activity, info.app_package_name)) {
+            node.setMarkVisibility(View.VISIBLE);
+        }else {
+            node.setMarkVisibility(View.GONE);
+        }
+        node.setData(info);
+        startDownload(info, node);
+    }
+
+    public List<ResolveInfo> queryLaunchers(String packageName){
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setPackage(packageName);
+        // 获取所有符合intent的Activity
+        List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (null == infos){
+            infos = new ArrayList<>();
+        }
+        return infos;
+    }
+
+    private void bindInstalledItem(RecommandAppInfo info, LiteView node) {
+        PackageManager pkm = context.getPackageManager();
+        List<ResolveInfo> infos = queryLaunchers(info.app_package_name);
+        if (null == info || infos.size() == 0){
+            Logger.log("获取信息失败");
+            return;
+        }
+        node.setTitle(infos.get(0).activityInfo.loadLabel(pkm));
+        node.getPicView().setImageDrawable(infos.get(0).loadIcon(context.getPackageManager()));
+        if (!AppUtil.isAppInstalled(activity, info.app_package_name)) {
+            node.setMarkVisibility(View.VISIBLE);
+        }else {
+            node.setMarkVisibility(View.GONE);
+        }
+        node.setData(info);
+    }
+
+    private boolean isShownPackage(String packageName) {
+        String[] packages = getPackageNames();
+        boolean shown = false;
+        for (String pkgStr : packages) {
+            if (pkgStr != null && packageName.equals(pkgStr)) {
+                shown = true;
+                break;
+            }
+        }
+
+        return shown;
+    }
+
+    private RecommandAppInfo getRecommendAt(int index) {
+        RecommandAppInfo info = null;
+        if (index <= 4) {
+            String key = AppConfig.appPackageKeys[index];
+            String value = (String) PrefUtil.get(key, "NA");
+            if (!"NA".equals(value)) {
+                for (RecommandAppInfo recoInfo : recommendList) {
+                    if (recoInfo.app_package_name.equals(value)) {
+                        info = recoInfo;
+                        break;
+                    }
+                }
+
+                // 推荐列表中没有该包名时
+                // 直接构造对象
+                if (info == null) {
+                    info = new RecommandAppInfo();
+                    info.app_package_name = value;
+                }
+            }
+        }
+
+        return info;
+    }
+
+    private RecommandAppInfo pickRecommend(ArrayList<RecommandAppInfo> recommends, boolean ensureUnsorted) {
+        RecommandAppInfo result = null;
+
+        for (RecommandAppInfo info : recommends) {
+             String packageName = info.app_package_name;
+
+            if (packageName == null) {
+                continue;
+            }
+
+            // 防止在一页中插入重复的应用
+            if (isShownPackage(packageName)){
+                continue;
+            }
+
+            // 防止在一页中插入固定布局的应用
+            if (isFixedPackage(packageName)) {
+                continue;
+            }
+
+            // 如果要求未经过排序
+            // 那么，只能从未经排序的集合中，获取一个元素
+            if (ensureUnsorted && info.app_sort != -1) {
+                continue;
+            }
+
+            result = info;
+
+            //获取一个单元，立即结束
+            break;
+        }
+
+        return result;
+    }
+
+    private boolean isFixedPackage(String packageName) {
+        boolean fixed = false;
+
+        int itemCount = 5;
+        for (int i = 0; i < itemCount; i++) {
+            String key = AppConfig.appPackageKeys[i];
+            String value = (String) PrefUtil.get(key, "NA");
+            if (packageName.equals(value)) {
+                fixed = true;
+                break;
+            }
+        }
+
+        return fixed;
+    }
+
+    private void initItems() {
+        int itemCount = 5;
+
+        LiteView node;
+
+        for (int i = 0; i < itemCount; i++) {
+            node = (LiteView) homeLayout.findViewById(R.id.home_page_app0 + i);
+            itemViews.put(i, node);
+            node.hideAll();
+            node.setData(null);
+            node.setOnClickListener(new ItemClickListener());
+            if (i == itemCount - 1) {
+                // 最后一项向右移动焦点时，转到 id 为 20161221 的控件
+                node.setNextFocusRightId(20161221);
+            }
+        }
+    }
+
+    private void loadLocalList() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    InputStream is = context.getResources().getAssets().open("local_app_list.json");
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = is.read(buf)) != -1) {
+                        baos.write(buf, 0, len);
+                    }
+
+                    is.close();
+                    baos.close();
+
+                    String recommendListString = new String(baos.toByteArray());
+                    TvResponse<List<RecommandAppInfo>> recommendResponse =
+                            Convert.fromJson(recommendListString, new TypeToken<TvResponse<List<RecommandAppInfo>>>(){}.getType());
+                    final ArrayList<RecommandAppInfo> list = new ArrayList<RecommandAppInfo>();
+                    list.addAll(recommendResponse.data);
+                    // 不处理空数据，保持原始状态
+                    if (list == null || list.size() == 0) {
+                        return;
+                    }
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showRecommend(list);
+                        }
+                    });
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private void openItem(LiteView node) {
+        DimensionUtils.defaultSize = 296;
+        int offset = node.getId() - R.id.home_page_app0;
+        DimensionUtils.defaultOffset = offset;
+        PageManager.getInstance().nextPage();
+        node.hideActionButton();
+    }
+
+    public void onDownloadStop(String pkgName) {
+        final String packageName = pkgName;
+        if (packageName != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LiteView view;
+                    for (int i = 0; i < itemViews.size(); i++) {
+                        view = itemViews.valueAt(i);
+                        RecommandAppInfo info = (RecommandAppInfo)view.getData();
+                        if (info != null && packageName.equals(info.app_package_name)) {
+                            view.showDownloadComplete();
+                            if (info.app_url != null) {
+
+                                downloadManager.b(info.app_url);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void onDownloadStateChanged(String pkgName){
+        final String packageName = pkgName;
+        if (packageName != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LiteView view;
+                    for (int i = 0; i < itemViews.size(); i++) {
+                        view = itemViews.valueAt(i);
+                        RecommandAppInfo info = (RecommandAppInfo)view.getData();
+                        if (info != null && packageName.equals(info.app_package_name)) {
+                            if(info.app_md5 == null) {
+                                RecommandAppInfo nextInfo = pickRecommend(recommendList, false);
+
+                                PrefUtil.put(AppConfig.appPackageKeys[i], "NA");
+                                if (nextInfo == null) {
+                                    view.hideAll();
+                                    view.setData(null);
+                                }
+                                else {
+                                    bindItem(nextInfo, view);
+                                }
+                            }else {
+                                view.setMarkVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void onPageShow(){
+        onShow();
+    }
+
+    @Override
+    public void onRegister(){
+        org.greenrobot.eventbus.c.a().a(this);
+    }
+
+    @Override
+    public void onUnregister(){
+        org.greenrobot.eventbus.c.a().b(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        org.greenrobot.eventbus.c.a().c("refresh_statebar_date");
+
+    }
+
+    @Override
+    public void onPageEnter(int fromPageIndex) {
+        super.onPageEnter(fromPageIndex);
+        org.greenrobot.eventbus.c.a().c("refresh_statebar_date");
+    }
+
+    RecommendPage(Launcher activity) {
+        super(activity);
+        homeLayout = (RelativeLayout) activity.findViewById(R.id.home_page);
+        refreshTipsView = (ImageView)activity.findViewById(R.id.refresh_tips_iv);
+    }
+
+    public void reloadLocalList() {
+        loadLocalList();
+    }
+
+    public void refreshInstalled() {
+        LiteView node;
+        RecommandAppInfo info;
+
+        int itemCount = 5;
+
+        for (int i = 0; i < itemCount; i++) {
+            node = itemViews.get(i);
+            info = getRecommendAt(i);
+            if (info != null && AppUtil.isAppInstalled(context, info.app_package_name)) {
+                loadingCount++;
+                bindInstalledItem(info, node);
+            }
+        }
+        loadingCount = 0;
+    }
+
+    public void onRefreshTouch(){
+
+    }
+
+    @Override
+    public void onCreate() {
+        initItems();
+        FileUtils.chmod(context.getFilesDir().getAbsolutePath());
+    }
+
+    @Override
+    public View getView() {
+        return homeLayout;
+    }
+
+    @Override
+    public void onWindowFocus(boolean isFocus) {
+        if (isFocus && !refreshed) {
+            refreshed = true;
+
+        }
+    }
+
+    private RecommandAppInfo pickRandomUninstalled(){
+        RecommandAppInfo info = null;
+        if(candidateList == null){
+            candidateList = new ArrayList<RecommandAppInfo>();
+        }else{
+            candidateList.clear();
+        }
+        for(RecommandAppInfo appInfo :recommendList){
+            if(!isShownPackage(appInfo.app_package_name) && !AppUtil.isAppInstalled(context, appInfo.app_package_name)){
+                candidateList.add(appInfo);
+            }
+        }
+
+        int size = candidateList.size();
+        if(size > 0){
+            Random random = new Random();
+            info = candidateList.get(random.nextInt(size));
+        }
+        return info;
+    }
+
+    public String[] getPackageNames() {
+        String[] pkgs = new String[itemViews.size()];
+
+        for (int i = 0; i < pkgs.length; i++) {
+            RecommandAppInfo info = (RecommandAppInfo) itemViews.valueAt(i).getData();
+            if (info != null) {
+                pkgs[i] = info.app_package_name;
+            }
+        }
+        return pkgs;
+    }
+}

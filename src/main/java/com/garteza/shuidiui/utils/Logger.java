@@ -1,0 +1,72 @@
+package com.garteza.shuidiui.utils;
+
+import android.util.Log;
+
+public class Logger {
+    private static boolean enable = true;
+    private static boolean color = true;
+    private static String TAG = "shuidi";
+
+    /**
+     * Logs only the message and the cause, under the shared tag.
+     */
+    public static void logException(Exception e) {
+        if (!enable)
+            return;
+        Log.e(TAG, e.getMessage(), e.getCause());
+    }
+
+    public static void log(Object msg) {
+        logWithCaller(TAG, msg);
+    }
+
+    /**
+     * Nothing is written when enable is false; output goes to Log.d under the given tag.
+     */
+    public static void logWithCaller(String TAG, Object msg) {
+        if (!enable) {
+            return;
+        }
+
+        StackTraceElement stackTrace = null;
+        String className;
+        String methodName;
+        StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+        // 跳过前两层及 Log.java / d() 所在的帧，找到调用者
+        for (int i = 0; i < elements.length; i++) {
+            className = elements[i].getFileName();
+            methodName = elements[i].getMethodName();
+            if (i >= 2 && !"Log.java".equalsIgnoreCase(className) && !"d".equalsIgnoreCase(methodName)) {
+                stackTrace = elements[i];
+                break;
+            }
+        }
+        if (stackTrace != null) {
+            StringBuilder sb = new StringBuilder();
+            // With color on, ANSI escape codes colour file, method and line and frame the message.
+            // Viewers that don't interpret them show raw escape text.
+            if (color)
+                sb.append("\033[0;36m");
+            sb.append(" ").append(stackTrace.getFileName());
+            if (color)
+                sb.append("\033[0;32m");
+            sb.append(" ").append(stackTrace.getMethodName()).append("()");
+            if (color)
+                sb.append("\033[0;31m");
+            sb.append(" ").append(stackTrace.getLineNumber());
+            if (color)
+                sb.append("\033[1;34m");
+            sb.append(" Msg[");
+            if (color)
+                sb.append("\033[0m");
+            sb.append(msg.toString());
+            if (color)
+                sb.append("\033[1;34m");
+            sb.append("]");
+            if (color) {
+                sb.append("\033[0m");
+            }
+            Log.d(TAG, sb.toString());
+        }
+    }
+}
