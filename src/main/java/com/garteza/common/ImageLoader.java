@@ -44,16 +44,16 @@ public class ImageLoader {
     public void loadAppIcon(String url, ImageView target) {
         Glide.with(appContext)
             .load(encodeUrl(url))
-            .c(ResourceIds.DrawableIds.default_app_icon)
-            .b(ResourceIds.DrawableIds.default_app_icon)
+            .placeholder(ResourceIds.DrawableIds.default_app_icon)
+            .error(ResourceIds.DrawableIds.default_app_icon)
             .into(target);
     }
 
     public void loadBackground(String url, ImageView target) {
         Glide.with(appContext)
             .load(url)
-            .c(ResourceIds.DrawableIds.default_bg)
-            .b(ResourceIds.DrawableIds.default_bg)
+            .placeholder(ResourceIds.DrawableIds.default_bg)
+            .error(ResourceIds.DrawableIds.default_bg)
             .into(target);
     }
 

@@ -74,7 +74,7 @@ public class StartIntentSelectActivity extends BaseActivity implements
 		SelectAppInfo info = appList.get(position);
 		PrefUtil.put(itemName, info.pkgName + "@" + info.activityName);
 		showToast("配置完成");
-		EventBus.a().c("change_topbar_item_over");
+		EventBus.getDefault().post("change_topbar_item_over");
 		finish();
 	}
 

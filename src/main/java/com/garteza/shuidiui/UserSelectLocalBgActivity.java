@@ -65,13 +65,13 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 					String destPath = context.getFilesDir().getAbsolutePath()
 							+ File.separator + System.currentTimeMillis();
 					String srcPath = picPaths.get(index);
-					if (FileUtils.exists2(srcPath)) {
+					if (FileUtils.exists(srcPath)) {
 						FileUtils.copyFile(srcPath, destPath);
 						FileUtils.deleteFile((String) PrefUtil.get(
 								"uesr_bg_url", "NA"));
 						PrefUtil.put("uesr_bg_url", destPath);
 						PrefUtil.put("use_weather_bg", false);
-						EventBus.a().c(new IndexedTextEvent(2, destPath));
+						EventBus.getDefault().post(new IndexedTextEvent(2, destPath));
 						showToast("设置壁纸成功");
 					}
 				}
@@ -142,7 +142,7 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 			if (396 == message) {
 				removeMessages(396);
 				Glide.with(activity).load(activity.picPaths.get(msg.arg1))
-						.a(800)
+						.crossFade(800)
 						.into(activity.previewImage);
 			} else if (185 == message) {
 				activity.showContent();
@@ -159,14 +159,14 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.loading_progressbar);
 		handler = new PreviewHandler(this);
 		progressBar.setVisibility(View.VISIBLE);
-		EventBus.a().a(this);
-		EventBus.a().c("LOAD_IMAGE");
+		EventBus.getDefault().register(this);
+		EventBus.getDefault().post("LOAD_IMAGE");
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().b(this);
-		Glide.a((Context) this).e();
+		EventBus.getDefault().unregister(this);
+		Glide.get((Context) this).clearMemory();
 	}
 }

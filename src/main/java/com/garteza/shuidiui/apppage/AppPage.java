@@ -19,7 +19,7 @@ import com.garteza.shuidiui.event.PackageAddedEvent;
 import com.garteza.shuidiui.launcher.AppInfo;
 import com.garteza.shuidiui.launcher.AppLoader;
 import com.garteza.shuidiui.statusbar.StatusBarController;
-import com.garteza.shuidiui.utils.EditState;
+import com.garteza.shuidiui.utils.DimensionUtils;
 import com.garteza.shuidiui.utils.Logger;
 import com.garteza.shuidiui.view.LiteView;
 
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Grid of app tiles. normalApps holds apps with isSysApp set and editApps holds the rest.
- * EditState.defaultSize picks the behaviour: 295 shows editApps, 297 shows normalApps, and 296
+ * DimensionUtils.defaultSize picks the behaviour: 295 shows editApps, 297 shows normalApps, and 296
  * picks an app for a home slot.
  */
 public class AppPage extends BasePage implements AppLoader.AppListener {
@@ -59,11 +59,11 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 			@Override
 			public void onClick(View v) {
 				AppInfo data = (AppInfo) liteView.getData();
-				switch (EditState.defaultSize) {
+				switch (DimensionUtils.defaultSize) {
 				case 295:
 					if (liteView.isSwitchView) {
 						// 切换为显示系统应用，并移除原有的应用视图
-						EditState.defaultSize = 297;
+						DimensionUtils.defaultSize = 297;
 						// Tiles are inserted at the front first and the old ones are then removed
 						// from the end, so child 0 exists when focus is requested. Example: 4 user
 						// apps and 3 system apps gives 7 children, and removing the last 4 leaves
@@ -103,11 +103,11 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 					}
 
 					// 此处更新首页数据
-					PrefUtil.put(AppConfig.appPackageKeys[EditState.defaultOffset], appPackageName);
+					PrefUtil.put(AppConfig.appPackageKeys[DimensionUtils.defaultOffset], appPackageName);
 
-					EventBus.getDefault().post(new PackageAddedEvent(appPackageName, EditState.defaultOffset, data.title));
+					EventBus.getDefault().post(new PackageAddedEvent(appPackageName, DimensionUtils.defaultOffset, data.title));
 					// 新增应用到首页后，状态需要更新
-					EditState.defaultSize = 295;
+					DimensionUtils.defaultSize = 295;
 					PageManager.getInstance().prevPage();
 					// 退回到正常状态后，恢复app页列表
 					removeNormalViews();
@@ -321,9 +321,9 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 
 	@Override
 	public void onPageLeave(int page) {
-		if (296 == EditState.defaultSize) {
+		if (296 == DimensionUtils.defaultSize) {
 			// The offset is 0-based and the tip is 1-based, so offset 0 shows as slot 1.
-			tipsView.setText("当前处于编辑模式，选中后点击「确认」，将替换首页第" + (EditState.defaultOffset + 1) + "个位置的图标");
+			tipsView.setText("当前处于编辑模式，选中后点击「确认」，将替换首页第" + (DimensionUtils.defaultOffset + 1) + "个位置的图标");
 			tipsView.setVisibility(View.VISIBLE);
 			for (AppInfo appInfo : normalApps) {
 				int position = appContainer.getChildCount();
@@ -401,7 +401,7 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 		if ("app_page_back_to_normal".equals(event)) {
 			// Mirrors the 295 switch in reverse. User tiles are inserted at the front, then the
 			// trailing normalApps.size() children are removed.
-			EditState.defaultSize = 295;
+			DimensionUtils.defaultSize = 295;
 			int offset = 0;
 			for (AppInfo appInfo : editApps) {
 				addAppView(appInfo, offset++);

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PageManager {
 
@@ -242,7 +243,7 @@ public class PageManager {
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(String eventName) {
         if ("setting_enter".equals(eventName)) {
             BasePage curPage = getPage(currentPage);
@@ -257,7 +258,7 @@ public class PageManager {
     }
 
     public void registerPages() {
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         for (BasePage page : pages) {
             page.onRegister();
         }
@@ -276,7 +277,7 @@ public class PageManager {
     }
 
     public void unregisterPages() {
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         for (BasePage page : pages) {
             page.onUnregister();
         }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okserver.download.DownloadService;
-import com.lzy.okserver.download.a_2;
+import com.lzy.okserver.download.DownloadInfo;
 import com.garteza.common.ApkInstaller;
 import com.garteza.common.FileUtils;
 import com.garteza.common.ImageLoader;
@@ -24,7 +24,7 @@ import com.garteza.shuidiui.bean.RecommandAppInfo;
 import com.garteza.shuidiui.data.Convert;
 import com.garteza.shuidiui.data.TvResponse;
 import com.garteza.shuidiui.event.PackageAddedEvent;
-import com.garteza.shuidiui.utils.AppUtil;
+import com.garteza.shuidiui.utils.VendorAppLauncher;
 import com.garteza.shuidiui.utils.DimensionUtils;
 import com.garteza.shuidiui.utils.Logger;
 import com.garteza.shuidiui.view.LiteView;
@@ -37,10 +37,11 @@ import java.util.List;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RecommendPage extends BasePage {
-    private com.lzy.okserver.download.b downloadManager;
+    private com.lzy.okserver.download.DownloadManager downloadManager;
     private ArrayList<RecommandAppInfo> recommendList;
     private SparseArray<LiteView> itemViews = new SparseArray<>();
     private boolean refreshed = false;
@@ -50,11 +51,16 @@ public class RecommendPage extends BasePage {
     private ImageView refreshTipsView;
 
 
+    /**
+     * Asks the backend for the recommended apps; RecommendCallback hands them to showRecommend.
+     */
     private void onShow() {
-
+        com.lzy.okgo.OkGo.get("https://api.launcher.example/appstore/app/getRecommendApp")
+                .cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+                .execute(new RecommendCallback(this));
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(PackageAddedEvent event) {
         int position = event.position;
         LiteView node = itemViews.valueAt(position);
@@ -65,7 +71,7 @@ public class RecommendPage extends BasePage {
         bindInstalledItem(info, node);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(String eventName) {
         if ("sdcard_app_added".equals(eventName)) {
             refreshInstalled();
@@ -96,12 +102,12 @@ public class RecommendPage extends BasePage {
             }
 
             // 如果应用已经安装
-            if (AppUtil.isAppInstalled(context, info.app_package_name)) {
+            if (VendorAppLauncher.isAppInstalled(context, info.app_package_name)) {
                 //启动app
-                Intent launchIntent = AppUtil.getLaunchIntent(context, info.app_package_name);
+                Intent launchIntent = VendorAppLauncher.getLaunchIntent(context, info.app_package_name);
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                AppUtil.dispatchIntent(context, launchIntent, 835);
+                VendorAppLauncher.dispatchIntent(context, launchIntent, 835);
                 return;
             }
             // 如果网络断开
@@ -118,9 +124,9 @@ public class RecommendPage extends BasePage {
             }
 
             // 有网络，没有安装，查找已有的下载任务
-            a_2 task = null;
+            DownloadInfo task = null;
             try {
-                task = downloadManager.c(info.app_url);
+                task = downloadManager.getDownloadInfo(info.app_url);
             }
             catch (Exception e) {
                 // 查找失败时按任务不存在处理
@@ -129,25 +135,25 @@ public class RecommendPage extends BasePage {
             // 任务不存在，开始下载
             if (task == null) {
                 if (info.app_url != null) {
-                    com.lzy.a.i.d request = com.lzy.a.a_2.a(info.app_url);
+                    com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(info.app_url);
                     DownloadListener downloadListener = new DownloadListener();
-                    downloadListener.a(v);
-                    downloadManager.a(info.app_package_name, info.app_url, request, downloadListener);
+                    downloadListener.setUserTag(v);
+                    downloadManager.addTask(info.app_package_name, info.app_url, request, downloadListener);
                 }
                 return;
             }
 
             // 任务已经存在：按状态重新加入下载，或者安装已下载完成的apk
-            switch (task.k()) {
+            switch (task.getState()) {
                 case 0:
                 case 3:
                 case 5: {
-                    downloadManager.a(info.app_package_name, task.c(), task.l(), task.o());
+                    downloadManager.addTask(info.app_package_name, task.getUrl(), task.getRequest(), task.getListener());
                     break;
                 }
                 case 4: {
                     node.resetDownloadState();
-                    ApkInstaller.installApk(context, task.d());
+                    ApkInstaller.installApk(context, task.getTargetPath());
                     break;
                 }
                 default:
@@ -156,9 +162,9 @@ public class RecommendPage extends BasePage {
         }
     }
 
-    private void updateTask(a_2 task) {
+    private void updateTask(DownloadInfo task) {
         if (task != null) {
-            LiteView node = (LiteView) task.o().a();
+            LiteView node = (LiteView) task.getListener().getUserTag();
             if (node == null) {
                 return;
             }
@@ -166,14 +172,14 @@ public class RecommendPage extends BasePage {
         }
     }
 
-    private void applyTaskState(a_2 task, LiteView node) {
-        switch (task.k()) {
+    private void applyTaskState(DownloadInfo task, LiteView node) {
+        switch (task.getState()) {
             case 0: {
                 node.resetDownloadState();
                 break;
             }
             case 1: {
-                node.showWaitingState();
+                node.showWaitState();
                 break;
             }
             case 2: {
@@ -181,8 +187,8 @@ public class RecommendPage extends BasePage {
                 if (!node.isProgressVisible()) {
                     node.showProgressState();
                 }
-                node.setDownLoadingMaxPro((int) task.h());
-                node.setDownLoadingPro((int) task.i());
+                node.setDownLoadingMaxPro((int) task.getTotalLength());
+                node.setDownLoadingPro((int) task.getDownloadLength());
                 break;
             }
             case 3: {
@@ -192,7 +198,7 @@ public class RecommendPage extends BasePage {
             case 4: {
                 // 下载完成，安装apk
                 node.resetDownloadState();
-                ApkInstaller.installApk(context, task.d());
+                ApkInstaller.installApk(context, task.getTargetPath());
                 break;
             }
             case 5: {
@@ -209,28 +215,28 @@ public class RecommendPage extends BasePage {
         }
     }
 
-    private class DownloadListener extends com.lzy.okserver.a.a {
+    private class DownloadListener extends com.lzy.okserver.listener.DownloadListener {
         @Override
-        public void a(a_2 task) {
+        public void onProgress(DownloadInfo task) {
             updateTask(task);
         }
 
         @Override
-        public void a(a_2 task, String url, Exception e) { }
+        public void onError(DownloadInfo task, String url, Exception e) { }
 
         @Override
-        public void b(a_2 task) {
+        public void onFinish(DownloadInfo task) {
             Logger.log("onFinish");
         }
     }
 
     private void startDownload(RecommandAppInfo info, LiteView node) {
-        downloadManager = DownloadService.a();
-        downloadManager.d(context.getFilesDir().getAbsolutePath() + File.separator);
+        downloadManager = DownloadService.getDownloadManager();
+        downloadManager.setTargetFolder(context.getFilesDir().getAbsolutePath() + File.separator);
 
         DownloadListener downloadListener = new DownloadListener();
-        downloadListener.a(node);
-        a_2 task = downloadManager.c(info.app_url);
+        downloadListener.setUserTag(node);
+        DownloadInfo task = downloadManager.getDownloadInfo(info.app_url);
 
         // 任务不存在，等待点击事件
         if (task == null) {
@@ -238,8 +244,8 @@ public class RecommendPage extends BasePage {
         }
 
         // 任务存在
-        task.a(downloadListener);
-        if (task.k() != 4) {
+        task.setListener(downloadListener);
+        if (task.getState() != 4) {
             applyTaskState(task, node);
         }
     }
@@ -265,7 +271,7 @@ public class RecommendPage extends BasePage {
             node = itemViews.get(i);
 
             // 如果该位固定位置的包名存在，且已经安装
-            if (info != null && AppUtil.isAppInstalled(context, info.app_package_name)) {
+            if (info != null && VendorAppLauncher.isAppInstalled(context, info.app_package_name)) {
                 loadingCount++;
                 bindInstalledItem(info, node);
             }
@@ -299,7 +305,7 @@ public class RecommendPage extends BasePage {
     private void bindItem(RecommandAppInfo info, LiteView node) {
         node.setTitle(info.app_name);
         ImageLoader.getInstance(context).loadAppIcon(info.app_icon_url, node.getPicView());
-        if (!AppUtil.isAppInstalled(activity, info.app_package_name)) {
+        if (!VendorAppLauncher.isAppInstalled(activity, info.app_package_name)) {
             node.setMarkVisibility(View.VISIBLE);
         }else {
             node.setMarkVisibility(View.GONE);
@@ -329,7 +335,7 @@ public class RecommendPage extends BasePage {
         }
         node.setTitle(infos.get(0).activityInfo.loadLabel(pkm));
         node.getPicView().setImageDrawable(infos.get(0).loadIcon(context.getPackageManager()));
-        if (!AppUtil.isAppInstalled(activity, info.app_package_name)) {
+        if (!VendorAppLauncher.isAppInstalled(activity, info.app_package_name)) {
             node.setMarkVisibility(View.VISIBLE);
         }else {
             node.setMarkVisibility(View.GONE);
@@ -506,7 +512,7 @@ public class RecommendPage extends BasePage {
                             view.showDownloadComplete();
                             if (info.app_url != null) {
 
-                                downloadManager.b(info.app_url);
+                                downloadManager.removeTask(info.app_url);
                             }
                         }
                     }
@@ -555,25 +561,25 @@ public class RecommendPage extends BasePage {
 
     @Override
     public void onRegister(){
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onUnregister(){
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        org.greenrobot.eventbus.c.a().c("refresh_statebar_date");
+        EventBus.getDefault().post("refresh_statebar_date");
 
     }
 
     @Override
     public void onPageEnter(int fromPageIndex) {
         super.onPageEnter(fromPageIndex);
-        org.greenrobot.eventbus.c.a().c("refresh_statebar_date");
+        EventBus.getDefault().post("refresh_statebar_date");
     }
 
     RecommendPage(Launcher activity) {
@@ -595,7 +601,7 @@ public class RecommendPage extends BasePage {
         for (int i = 0; i < itemCount; i++) {
             node = itemViews.get(i);
             info = getRecommendAt(i);
-            if (info != null && AppUtil.isAppInstalled(context, info.app_package_name)) {
+            if (info != null && VendorAppLauncher.isAppInstalled(context, info.app_package_name)) {
                 loadingCount++;
                 bindInstalledItem(info, node);
             }
@@ -603,8 +609,14 @@ public class RecommendPage extends BasePage {
         loadingCount = 0;
     }
 
+    /**
+     * Puts a random uninstalled recommendation into the last tile, the slot showRecommend rotates.
+     */
     public void onRefreshTouch(){
-
+        RecommandAppInfo info = recommendList == null ? null : pickRandomUninstalled();
+        if (info != null) {
+            bindItem(info, itemViews.get(itemViews.size() - 1));
+        }
     }
 
     @Override
@@ -634,7 +646,7 @@ public class RecommendPage extends BasePage {
             candidateList.clear();
         }
         for(RecommandAppInfo appInfo :recommendList){
-            if(!isShownPackage(appInfo.app_package_name) && !AppUtil.isAppInstalled(context, appInfo.app_package_name)){
+            if(!isShownPackage(appInfo.app_package_name) && !VendorAppLauncher.isAppInstalled(context, appInfo.app_package_name)){
                 candidateList.add(appInfo);
             }
         }

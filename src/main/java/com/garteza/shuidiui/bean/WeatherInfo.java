@@ -11,7 +11,7 @@ public class WeatherInfo implements Serializable {
 	public String resultMessage;
 	// 最后一次更新时间
 	public long updateTime;
-	public CityInfo cityInfo;
+	public CommonCityinfo cityInfo;
 	/**
 	 * Starts as an empty list, so reading it needs no null check unless setDailyForecast is given
 	 * null.
@@ -19,7 +19,7 @@ public class WeatherInfo implements Serializable {
 	public List<DailyForecast> dailyForecast = new ArrayList<DailyForecast>();
 	public NowWeather now;
 
-	public CityInfo getCityInfo() {
+	public CommonCityinfo getCityInfo() {
 		return cityInfo;
 	}
 
@@ -43,7 +43,7 @@ public class WeatherInfo implements Serializable {
 		return updateTime;
 	}
 
-	public void setCityInfo(CityInfo cityInfo) {
+	public void setCityInfo(CommonCityinfo cityInfo) {
 		this.cityInfo = cityInfo;
 	}
 

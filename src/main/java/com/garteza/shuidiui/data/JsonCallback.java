@@ -1,8 +1,8 @@
 package com.garteza.shuidiui.data;
 
 import com.google.gson.stream.JsonReader;
-import com.lzy.a.c.a;
-import com.lzy.a.i.b;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.BaseRequest;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -10,11 +10,11 @@ import java.lang.reflect.Type;
 
 import okhttp3.Response;
 
-public abstract class JsonCallback<T> extends a<T> {
+public abstract class JsonCallback<T> extends AbsCallback<T> {
     private JsonReader mJsonReader;
 
     @Override
-    public void onBefore(b request) {
+    public void onBefore(BaseRequest request) {
         super.onBefore(request);
 
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.Window;
 
-import com.lzy.a.c.d;
-import com.lzy.a.i.b;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.BaseRequest;
 
-public abstract class StringDialogCallback extends d {
+public abstract class StringDialogCallback extends StringCallback {
     private ProgressDialog dialog;
 
     public StringDialogCallback(Activity activity) {
@@ -19,7 +19,7 @@ public abstract class StringDialogCallback extends d {
     }
 
     @Override
-    public void onBefore(b request) {
+    public void onBefore(BaseRequest request) {
         super.onBefore(request);
         // The isShowing checks make show and dismiss no-ops when the before and after hooks
         // repeat.

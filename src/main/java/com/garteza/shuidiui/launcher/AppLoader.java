@@ -196,7 +196,7 @@ public class AppLoader extends BroadcastReceiver {
             int reason = MODE_EXTERNAL_ADD;
             postTask(new UpdateTask(reason, apps));
 
-            EventBus.getDefault().c("sdcard_app_added");
+            EventBus.getDefault().post("sdcard_app_added");
         } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
             String apps[] = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
             int reason = MODE_EXTERNAL_REMOVE;

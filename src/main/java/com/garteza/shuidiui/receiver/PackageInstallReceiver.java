@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.a.a.b;
+import com.analytics.agent.EventReporter;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
                 String appName = (String) pm.getApplicationLabel(appInfo);
                 // Any exception in the lookup or reporting is printed and dropped, so that install
                 // goes unreported.
-                b.a(context, "InstallApp", buildItemMap("name", appName + "  " + packageName));
+                EventReporter.onEvent(context, "InstallApp", buildItemMap("name", appName + "  " + packageName));
             } catch (Exception e) {
                 e.printStackTrace();
             }

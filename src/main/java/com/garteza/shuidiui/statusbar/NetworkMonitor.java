@@ -135,7 +135,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             Logger.log("first connect network, loadDataFromNet");
             PageManager.getInstance().startPages();
             // This string must match the one StatusBarWidget.handleEvent(String) checks.
-            EventBus.getDefault().c("first_connect_net");
+            EventBus.getDefault().post("first_connect_net");
         }
 
         if(status == 2) {

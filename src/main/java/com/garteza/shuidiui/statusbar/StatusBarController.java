@@ -21,7 +21,7 @@ import android.view.View.OnKeyListener;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.lzy.a.a_2;
+import com.lzy.okgo.OkGo;
 import com.garteza.common.ApkInstaller;
 import com.garteza.common.ContextUtils;
 import com.garteza.common.FileUtils;
@@ -126,8 +126,8 @@ public class StatusBarController {
      * the same directory and name, so onSuccess checks the file that prepareApp checked.
      */
     private void downloadApp(final String destinationPathString) {
-        a_2.a(recommendedApp.app_url)
-                .a(new com.lzy.a.c.c(appContext.getFilesDir().getPath(), recommendedApp.app_package_name) {
+        OkGo.get(recommendedApp.app_url)
+                .execute(new com.lzy.okgo.callback.FileCallback(appContext.getFilesDir().getPath(), recommendedApp.app_package_name) {
 
                     @Override
                     public void onSuccess(File file, Call call, Response response) {
@@ -365,11 +365,11 @@ public class StatusBarController {
      * list becomes recommendedApp.
      */
     private void checkUpdate() {
-        a_2.a("https://api.tvstore.example/appstore/app/getUpdateApp")
-                .a(com.lzy.a.b.e.NO_CACHE)
-                .a("app_package_name", "com.garteza.tvmanager")
-                .a("versionCode", 0)
-                .a(new JsonCallback<TvResponse<List<RecommandAppInfo>>>() {
+        OkGo.get("https://api.tvstore.example/appstore/app/getUpdateApp")
+                .cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+                .params("app_package_name", "com.garteza.tvmanager")
+                .params("versionCode", 0)
+                .execute(new JsonCallback<TvResponse<List<RecommandAppInfo>>>() {
                     @Override
                     public void onSuccess(TvResponse<List<RecommandAppInfo>> response, Call call, Response rawResponse) {
                         recommendedApp = response.data.get(0);
@@ -402,7 +402,7 @@ public class StatusBarController {
      */
     private void prepareApp() {
         String destinationPathString = appContext.getFilesDir().getPath() + File.separator + recommendedApp.app_package_name;
-        if (FileUtils.exists2(destinationPathString)) {
+        if (FileUtils.exists(destinationPathString)) {
             boolean verifyPass = Md5Util.verifyMd5(destinationPathString, recommendedApp.app_md5);
             if (verifyPass) {
                 toolItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_tool));

@@ -29,6 +29,7 @@ public class StatusBarManager {
             if (!attached) {
                 // Registering also refreshes the network state right away.
                 NetworkMonitor.getInstance(context).register();
+                UsbStorageMonitor.getInstance(context).startMonitoring();
                 // context must be an Activity whose layout has status_bar_bg as a RelativeLayout,
                 // or the casts throw.
                 bindHoverListener(context);
@@ -64,7 +65,7 @@ public class StatusBarManager {
                     case MotionEvent.ACTION_HOVER_ENTER:
                         // Only hover-enter reveals the bar. All other hover actions are ignored.
                         if (!StatusBarController.getInstance().isBarShown()) {
-                            StatusBarController.getInstance().showBar(v);
+                            StatusBarController.getInstance().show(v);
                         }
                         break;
                     default:

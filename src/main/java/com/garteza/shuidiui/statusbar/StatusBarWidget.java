@@ -60,7 +60,7 @@ public class StatusBarWidget {
     }
 
     public StatusBarWidget() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // 日期处理
         dateView = (TextView) activity.findViewById(R.id.statebar_date_tv);
         dateView.setText(TimeUtils.getDateLine());
@@ -88,7 +88,7 @@ public class StatusBarWidget {
         if (weatherSwitcher != null) {
             weatherSwitcher.stop();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Clearing both lets a later getInstance rebind to a new Activity.
         instance = null;
         activity = null;

@@ -34,6 +34,15 @@ public class UsbStorageMonitor extends StorageEventListener {
 		return instance;
 	}
 
+	/**
+	 * Registers for storage events and sets the badge once; each storage change updates it.
+	 */
+	public void startMonitoring() {
+		storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+		storageManager.registerListener(this);
+		refreshUsbState();
+	}
+
 	public void stopMonitoring() {
 		if (storageManager != null) {
 			try {

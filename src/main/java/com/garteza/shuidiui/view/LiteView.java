@@ -42,6 +42,8 @@ public class LiteView
   private int currentViewType = 2;
   private int borderTag = 0;
     public boolean noIcon = false;
+    // True on the built-in tile (AppInfo(0)), which switches the app page to the system apps.
+    public boolean isSwitchView = false;
     private Context context;
   private Object data;
     
@@ -253,6 +255,7 @@ public class LiteView
 		    // A firstInstallTime of 0 selects the system folder background; any other value
 		    // selects the normal app background.
 		    if(0 == appInfo.firstInstallTime) {
+		        isSwitchView = true;
 		        this.titleView.setBackgroundResource(R.mipmap.system_folder_bg);
 		    } else {
 		        this.titleView.setBackgroundResource(R.drawable.app_normal_bg);
@@ -634,7 +637,7 @@ public void setCornerNumBackgound(Drawable drawable){
 
   public void setMarkVisibility(int visiablility) {
     if (this.markView != null) {
-      this.markView.setVisibility(View.GONE);
+      this.markView.setVisibility(visiablility);
     }
   }
 

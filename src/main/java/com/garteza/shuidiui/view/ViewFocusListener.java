@@ -32,12 +32,12 @@ public class ViewFocusListener implements View.OnFocusChangeListener {
             }
             if (R.id.home_page_app4 == view.getId()) {
                 if (NetworkUtils.isNetworkAvailable(view.getContext())) {
-                    EventBus.getDefault();
+                    EventBus.getDefault().post("SHOW_REFRESH_TIPS");
                 }
             }
         } else {
             if (R.id.home_page_app4 == view.getId()) {
-                EventBus.getDefault();
+                EventBus.getDefault().post("HIDE_REFRESH_TIPS");
             }
             if (2 == type) {
                 view.animate().alpha(0.6F);
@@ -64,7 +64,7 @@ public class ViewFocusListener implements View.OnFocusChangeListener {
     private void updateFocusIndex(int index) {
         PageManager pm = PageManager.getInstance();
         if (pm == null) {
-            EventBus.getDefault().c(new MessageEvent("FocusChange"));
+            EventBus.getDefault().post(new MessageEvent("FocusChange"));
         }
         if (pm.getCurrentPage() != index) {
             pm.setPage(index);

@@ -27,7 +27,7 @@ public class ViewKeyListener implements View.OnKeyListener {
             if(KeyEvent.KEYCODE_MENU == keyCode || KeyEvent.KEYCODE_BACK == keyCode){
                 DimensionUtils.defaultSize = 295;
                 PageManager.getInstance().prevPage();
-                EventBus.getDefault().c("app_page_exit_edit_model");
+                EventBus.getDefault().post("app_page_exit_edit_model");
                 return true;
             }
             // Up on a tag-C view and left on a tag-A view are consumed, so focus stays in place.
@@ -44,7 +44,7 @@ public class ViewKeyListener implements View.OnKeyListener {
             if(!liteView.isActionButtonVisible()&&KeyEvent.KEYCODE_BACK == keyCode){
                 if(event.getAction()==KeyEvent.ACTION_DOWN){
                     DimensionUtils.defaultSize = 295;
-                    EventBus.getDefault().c("app_page_back_to_normal");
+                    EventBus.getDefault().post("app_page_back_to_normal");
                     return true;
                 }
             }
@@ -65,13 +65,13 @@ public class ViewKeyListener implements View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                 if(liteView.isBorderTagSetC()) {
-                    StatusBarController.getInstance().showBar(view);
+                    StatusBarController.getInstance().show(view);
                     return true;
                 }
             } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                 Logger.log("click KEYCODE_DPAD_DOWN");
                 if(liteView.getId()==R.id.home_page_app4) {
-                    EventBus.getDefault().c("home_page_touch_off_refresh");
+                    EventBus.getDefault().post("home_page_touch_off_refresh");
                 }
                 if(liteView.isBorderTagSetD()){
                     return true;

@@ -1,0 +1,273 @@
+package com.garteza.shuidiui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garteza.backend.BackendServer;
+import com.garteza.common.Md5Util;
+import com.garteza.common.PrefUtil;
+import com.garteza.common.ShellCommands;
+import com.garteza.shuidiui.bean.WeatherInfo;
+import com.garteza.shuidiui.utils.TimeUtils;
+import com.garteza.shuidiui.view.LiteView;
+import com.garteza.shuidiui.view.WeatherTextSwitcher;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/** Issue 5's jobs against the backend stand-in, on a device without root (installs go through the installer). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendJobsTest.NoRoot.class, instrumentedPackages = "com.garteza.common")
+public class BackendJobsTest {
+    @Implements(ShellCommands.class)
+    public static class NoRoot {
+        @Implementation
+        public static boolean isRootAvailable() {
+            return false;
+        }
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private BackendServer server = new BackendServer();
+    private ActivityController<Launcher> launcher;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        LauncherStart.connectNetwork(true);
+    }
+
+    @After
+    public void tearDown() {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private Launcher launch() {
+        launcher = Robolectric.buildActivity(Launcher.class).setup();
+        return launcher.get();
+    }
+
+    private byte[] get(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute().body().bytes();
+    }
+
+    private String apk() {
+        return app.getFilesDir() + "/com.garteza.shuidiui";
+    }
+
+    private Intent installIntent() {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void weatherRotatesInStatusBarAndBecomesBackground() throws Exception {
+        PrefUtil.put("common_area_coun_id", "101210101");
+        WeatherInfo w = new Gson().fromJson(new String(get("/weather/area?areaId=101210101"), "UTF-8"), WeatherInfo.class);
+        Launcher l = launch();
+        await(() -> !"NA".equals(PrefUtil.get("weather_bg_url", "NA")));
+        boolean night = TimeUtils.isNightTime();
+        assertEquals(night && !"NA".equals(w.now.picNight) ? w.now.picNight : w.now.picDay, PrefUtil.get("weather_bg_url", ""));
+
+        WeatherTextSwitcher switcher = l.findViewById(R.id.state_bar_weather_layout);
+        java.lang.reflect.Field f = WeatherTextSwitcher.class.getDeclaredField("switchHandler");
+        f.setAccessible(true);
+        String[] shown = new String[4];
+        for (int i = 0; i < 4; i++) {
+            ((Handler) f.get(switcher)).handleMessage(Message.obtain());
+            TextView tv = (TextView) switcher.getCurrentView();
+            shown[i] = tv.getText().toString();
+            int code = i == 0 ? w.now.condCode : w.dailyForecast.get(i - 1).codeD;
+            String icon = (i == 0 && night && Arrays.asList(100, 103, 300, 301, 407).contains(code) ? "n_" : "w_") + code;
+            assertEquals(l.getResources().getIdentifier(icon, "mipmap", l.getPackageName()),
+                    shadowOf(tv.getCompoundDrawables()[2]).getCreatedFromResId());
+        }
+        Arrays.sort(shown);
+        String[] expected = {"实时\t\t\t" + w.now.tmp + "℃", "今\t" + range(w, 0), "明\t" + range(w, 1), "后\t" + range(w, 2)};
+        Arrays.sort(expected);
+        assertArrayEquals(expected, shown);
+
+        PrefUtil.put("current_bg_type", 1);
+        PrefUtil.put("use_weather_bg", false);
+        EventBus.getDefault().post("change_area");
+        assertEquals(1, PrefUtil.get("current_bg_type", -1));
+        PrefUtil.put("use_weather_bg", true);
+        EventBus.getDefault().post("change_area");
+        assertEquals(0, PrefUtil.get("current_bg_type", -1));
+    }
+
+    private static String range(WeatherInfo w, int day) {
+        return w.dailyForecast.get(day).tmpMin + "℃~" + w.dailyForecast.get(day).tmpMax + "℃";
+    }
+
+    @Test
+    public void inSeasonWallpaperWinsOverWeather() throws Exception {
+        // The stand-in's data with one more wallpaper whose yearly period holds today.
+        Path src = new File("stubs/server-data").toPath(), dst = Files.createTempDirectory("server-data");
+        for (Path p : (Iterable<Path>) Files.walk(src)::iterator) {
+            if (!p.equals(src)) {
+                Files.copy(p, dst.resolve(src.relativize(p).toString()));
+            }
+        }
+        SimpleDateFormat md = new SimpleDateFormat("MM-dd");
+        long day = 86400000L, now = System.currentTimeMillis();
+        Files.write(dst.resolve("wallpapers.tsv"), ("99\t今日\tdawn.png\tfestival\t99\t" + md.format(new Date(now - day))
+                + ".." + md.format(new Date(now + 2 * day)) + "\t0\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        server.stop();
+        server = new BackendServer(dst.toFile());
+        server.start();
+
+        PrefUtil.put("current_bg_type", 1);
+        launch();
+        await(() -> !"NA".equals(PrefUtil.get("rec_bg_url", "NA")));
+        assertEquals(server.baseUrl() + "/files/wallpapers/dawn.png", PrefUtil.get("rec_bg_url", ""));
+        PrefUtil.put("common_area_coun_id", "101190101");
+        EventBus.getDefault().post("change_area");
+        await(() -> !"NA".equals(PrefUtil.get("weather_bg_url", "NA")));
+        assertEquals(1, PrefUtil.get("current_bg_type", -1));
+    }
+
+    @Test
+    public void settingsWallpaperTab() throws Exception {
+        MainSettingActivity s = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        s.findViewById(R.id.setting_menu_bg_sel_tv).requestFocus();
+        ViewGroup grid = s.findViewById(R.id.setting_bg_gl);
+        await(() -> grid.getChildCount() > 0);
+        assertEquals(8, grid.getChildCount());
+
+        View weatherSwitch = s.findViewById(R.id.setting_weather_bg_switch_rl);
+        weatherSwitch.performClick();
+        assertFalse((boolean) PrefUtil.get("use_weather_bg", true));
+        weatherSwitch.performClick();
+        assertTrue((boolean) PrefUtil.get("use_weather_bg", false));
+
+        ViewGroup item = (ViewGroup) grid.getChildAt(2);
+        item.getChildAt(0).performClick();
+        assertEquals("已设置「" + ((TextView) item.getChildAt(1)).getText() + "」为桌面背景", ShadowToast.getTextOfLatestToast());
+        assertTrue(((String) PrefUtil.get("default_bg_url", "")).startsWith(server.baseUrl() + "/files/wallpapers/"));
+        assertFalse((boolean) PrefUtil.get("use_weather_bg", true));
+
+        LauncherStart.connectNetwork(false);
+        item.getChildAt(0).performClick();
+        assertEquals("网络未连接!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forcedUpdateReplacesWrongFileAndInstalls() throws Exception {
+        Files.write(new File(apk()).toPath(), "stale".getBytes());
+        launch();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = installIntent()) != null);
+        assertEquals(apk(), install[0].getData().getPath());
+        String update = new String(get("/appstore/app/getUpdateApp?pkgName=com.garteza.shuidiui&versionCode=1"), "UTF-8");
+        assertTrue(Md5Util.verifyMd5(apk(), JsonParser.parseString(update).getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("app_md5").getAsString()));
+    }
+
+    @Test
+    public void infoUpdateAsksWithoutDownloadingAgain() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        Files.write(new File(apk()).toPath(), get("/files/apks/shuidiui-3.apk"));
+        launch();
+        Intent[] ask = new Intent[1];
+        await(() -> (ask[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && ask[0].getComponent() != null && ask[0].getComponent().getClassName().endsWith("UpdateActivity"));
+        assertFalse(server.requests.toString().contains("/files/apks/"));
+        UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, ask[0]).setup().get();
+        assertEquals("升级到V1.2", ((TextView) u.findViewById(R.id.update_tittle_tv)).getText().toString());
+        assertEquals("新增节日壁纸；优化启动速度", ((TextView) u.findViewById(R.id.update_detail_tittle_tv)).getText().toString());
+        u.findViewById(R.id.updatedialog_yes).performClick();
+        assertEquals(apk(), installIntent().getData().getPath());
+    }
+
+    @Test
+    public void toolItemLaunchesManagerOrCleansAndInstallsIt() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
+        Launcher l = launch();
+        LiteView tool = l.findViewById(R.id.status_bar_top_tool);
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("org.example.music", 4242, new String[]{"org.example.music"});
+        shadowOf((ActivityManager) l.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        tool.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("清理 1 个进程"));
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = installIntent()) != null);
+        assertTrue(install[0].getData().getPath().endsWith("/com.garteza.tvmanager"));
+
+        server.stop();
+        tool.setTitle("x");
+        tool.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); return l.getString(R.string.status_bar_top_tool).equals(tool.getTitle()); });
+        server.start();
+
+        LauncherStart.installApp("com.garteza.tvmanager", "电视管家", false);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        tool.performClick();
+        assertEquals("com.garteza.tvmanager", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void firstConnectionReportsRegionOnce() throws Exception {
+        launch();
+        await(() -> ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.contains("WhereMac")));
+        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.contains("Value=北京-北京 eth:")
+                && l.msg.contains(" wif:")));
+        launcher.pause().stop().destroy();
+        launch();
+        await(() -> server.requests.stream().filter(r -> r.startsWith("/appstore/app/getUpdateApp")).count() == 2);
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/ip/query")).count());
+    }
+}
