@@ -31,6 +31,11 @@ public class ToastUtil {
 			showMessageToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL,0,dimen_600dp);
 
 			LinearLayout toastLinearLayout = (LinearLayout) showMessageToast.getView();
+			// Text toasts of apps targeting API 30+ have no view to style; the system draws them.
+			if (toastLinearLayout == null) {
+				showMessageToast.show();
+				return;
+			}
 			toastLinearLayout.setBackgroundResource(ResourceIds.DrawableIds.mian_toast_bg);
 
 			TextView toastText = (TextView) toastLinearLayout.getChildAt(0);

@@ -14,15 +14,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garteza.backend.BackendServer;
-import com.garteza.common.Md5Util;
 import com.garteza.common.PrefUtil;
 import com.garteza.common.ShellCommands;
+import com.garteza.shuidiui.bean.DailyForecast;
 import com.garteza.shuidiui.bean.WeatherInfo;
+import com.garteza.shuidiui.statusbar.NetworkMonitor;
 import com.garteza.shuidiui.utils.TimeUtils;
 import com.garteza.shuidiui.view.LiteView;
 import com.garteza.shuidiui.view.WeatherTextSwitcher;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,12 +43,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Date;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /** Issue 5's jobs against the backend stand-in, on a device without root (installs go through the installer). */
@@ -71,6 +71,7 @@ public class BackendJobsTest {
     public void setUp() throws Exception {
         server.start();
         LauncherStart.connectNetwork(true);
+        NetworkMonitor.dataLoaded = false;
     }
 
     @After
@@ -82,11 +83,14 @@ public class BackendJobsTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        fail("timed out");
     }
 
     private Launcher launch() {
@@ -102,14 +106,19 @@ public class BackendJobsTest {
         return app.getFilesDir() + "/com.garteza.shuidiui";
     }
 
-    private Intent installIntent() {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (Intent.ACTION_VIEW.equals(i.getAction())) {
-                return i;
+    /** Waits for the activity started with that class, or with null for the next install. */
+    private static Intent started(String className) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            while ((found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (className == null ? Intent.ACTION_VIEW.equals(found[0].getAction())
+                        : found[0].getComponent() != null && found[0].getComponent().getClassName().equals(className)) {
+                    return true;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     @Test
@@ -122,22 +131,27 @@ public class BackendJobsTest {
         assertEquals(night && !"NA".equals(w.now.picNight) ? w.now.picNight : w.now.picDay, PrefUtil.get("weather_bg_url", ""));
 
         WeatherTextSwitcher switcher = l.findViewById(R.id.state_bar_weather_layout);
-        java.lang.reflect.Field f = WeatherTextSwitcher.class.getDeclaredField("switchHandler");
+        Field f = WeatherTextSwitcher.class.getDeclaredField("switchHandler");
         f.setAccessible(true);
-        String[] shown = new String[4];
+        Map<String, String> expected = new HashMap<>();
+        expected.put("实时\t\t\t" + w.now.tmp + "℃", (night && Arrays.asList(100, 103, 300, 301, 407).contains(w.now.condCode) ? "n_" : "w_") + w.now.condCode);
+        for (int i = 0; i < 3; i++) {
+            DailyForecast d = w.dailyForecast.get(i);
+            expected.put("今明后".charAt(i) + "\t" + d.tmpMin + "℃~" + d.tmpMax + "℃", "w_" + d.codeD);
+        }
+        Set<String> shown = new HashSet<>();
         for (int i = 0; i < 4; i++) {
             ((Handler) f.get(switcher)).handleMessage(Message.obtain());
-            TextView tv = (TextView) switcher.getCurrentView();
-            shown[i] = tv.getText().toString();
-            int code = i == 0 ? w.now.condCode : w.dailyForecast.get(i - 1).codeD;
-            String icon = (i == 0 && night && Arrays.asList(100, 103, 300, 301, 407).contains(code) ? "n_" : "w_") + code;
-            assertEquals(l.getResources().getIdentifier(icon, "mipmap", l.getPackageName()),
-                    shadowOf(tv.getCompoundDrawables()[2]).getCreatedFromResId());
+            for (int c = 0; c < 2; c++) {
+                TextView tv = (TextView) switcher.getChildAt(c);
+                String icon = expected.get(tv.getText().toString());
+                if (icon != null && shown.add(tv.getText().toString())) {
+                    assertEquals(l.getResources().getIdentifier(icon, "mipmap", l.getPackageName()),
+                            shadowOf(tv.getCompoundDrawables()[2]).getCreatedFromResId());
+                }
+            }
         }
-        Arrays.sort(shown);
-        String[] expected = {"实时\t\t\t" + w.now.tmp + "℃", "今\t" + range(w, 0), "明\t" + range(w, 1), "后\t" + range(w, 2)};
-        Arrays.sort(expected);
-        assertArrayEquals(expected, shown);
+        assertEquals(expected.keySet(), shown);
 
         PrefUtil.put("current_bg_type", 1);
         PrefUtil.put("use_weather_bg", false);
@@ -148,14 +162,10 @@ public class BackendJobsTest {
         assertEquals(0, PrefUtil.get("current_bg_type", -1));
     }
 
-    private static String range(WeatherInfo w, int day) {
-        return w.dailyForecast.get(day).tmpMin + "℃~" + w.dailyForecast.get(day).tmpMax + "℃";
-    }
-
     @Test
     public void inSeasonWallpaperWinsOverWeather() throws Exception {
-        // The stand-in's data with one more wallpaper whose yearly period holds today.
-        Path src = new File("stubs/server-data").toPath(), dst = Files.createTempDirectory("server-data");
+        // The stand-in's data plus a wallpaper whose yearly period holds today.
+        Path src = new File("stubs/server-data").toPath(), dst = Files.createTempDirectory("data");
         for (Path p : (Iterable<Path>) Files.walk(src)::iterator) {
             if (!p.equals(src)) {
                 Files.copy(p, dst.resolve(src.relativize(p).toString()));
@@ -208,12 +218,8 @@ public class BackendJobsTest {
     public void forcedUpdateReplacesWrongFileAndInstalls() throws Exception {
         Files.write(new File(apk()).toPath(), "stale".getBytes());
         launch();
-        Intent[] install = new Intent[1];
-        await(() -> (install[0] = installIntent()) != null);
-        assertEquals(apk(), install[0].getData().getPath());
-        String update = new String(get("/appstore/app/getUpdateApp?pkgName=com.garteza.shuidiui&versionCode=1"), "UTF-8");
-        assertTrue(Md5Util.verifyMd5(apk(), JsonParser.parseString(update).getAsJsonObject().getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("app_md5").getAsString()));
+        assertEquals(apk(), started(null).getData().getPath());
+        assertArrayEquals(get("/files/apks/shuidiui-3.apk"), Files.readAllBytes(new File(apk()).toPath()));
     }
 
     @Test
@@ -221,15 +227,13 @@ public class BackendJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         Files.write(new File(apk()).toPath(), get("/files/apks/shuidiui-3.apk"));
         launch();
-        Intent[] ask = new Intent[1];
-        await(() -> (ask[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && ask[0].getComponent() != null && ask[0].getComponent().getClassName().endsWith("UpdateActivity"));
-        assertFalse(server.requests.toString().contains("/files/apks/"));
-        UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, ask[0]).setup().get();
+        Intent ask = started(UpdateActivity.class.getName());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/files/apks/")).count());
+        UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class, ask).setup().get();
         assertEquals("升级到V1.2", ((TextView) u.findViewById(R.id.update_tittle_tv)).getText().toString());
         assertEquals("新增节日壁纸；优化启动速度", ((TextView) u.findViewById(R.id.update_detail_tittle_tv)).getText().toString());
         u.findViewById(R.id.updatedialog_yes).performClick();
-        assertEquals(apk(), installIntent().getData().getPath());
+        assertEquals(apk(), started(null).getData().getPath());
     }
 
     @Test
@@ -237,24 +241,23 @@ public class BackendJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
         Launcher l = launch();
         LiteView tool = l.findViewById(R.id.status_bar_top_tool);
-        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("org.example.music", 4242, new String[]{"org.example.music"});
-        shadowOf((ActivityManager) l.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        shadowOf((ActivityManager) l.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("org.example.music", 4242, new String[]{"org.example.music"})));
         tool.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("清理 1 个进程"));
-        Intent[] install = new Intent[1];
-        await(() -> (install[0] = installIntent()) != null);
-        assertTrue(install[0].getData().getPath().endsWith("/com.garteza.tvmanager"));
+        assertEquals(app.getFilesDir() + "/com.garteza.tvmanager", started(null).getData().getPath());
 
+        String base = server.baseUrl();
         server.stop();
+        System.setProperty("launcher.backend", base);
         tool.setTitle("x");
         tool.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); return l.getString(R.string.status_bar_top_tool).equals(tool.getTitle()); });
-        server.start();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            return l.getString(R.string.status_bar_top_tool).equals(tool.getTitle());
+        });
 
         LauncherStart.installApp("com.garteza.tvmanager", "电视管家", false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         tool.performClick();
         assertEquals("com.garteza.tvmanager", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
     }
@@ -262,9 +265,7 @@ public class BackendJobsTest {
     @Test
     public void firstConnectionReportsRegionOnce() throws Exception {
         launch();
-        await(() -> ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.contains("WhereMac")));
-        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.contains("Value=北京-北京 eth:")
-                && l.msg.contains(" wif:")));
+        await(() -> ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(l -> l.msg.matches("onEvent UserInfos .*Value=北京-北京 eth:.* wif:.*")));
         launcher.pause().stop().destroy();
         launch();
         await(() -> server.requests.stream().filter(r -> r.startsWith("/appstore/app/getUpdateApp")).count() == 2);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garteza.backend.BackendServer;
+import com.garteza.common.PrefUtil;
 import com.garteza.shuidiui.view.LiteView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The host's part of a run: Robolectric stands in for Android, builds the real LauncherApplication
@@ -59,6 +61,7 @@ public class LauncherStart {
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).installPackage(pi);
         shadowOf(ctx.getPackageManager()).addOrUpdateActivity(ai);
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime = System.currentTimeMillis();
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         try {
@@ -107,6 +110,7 @@ public class LauncherStart {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer server = new BackendServer();
         server.start();
         try {
@@ -115,12 +119,18 @@ public class LauncherStart {
             installApp("com.example.browser", "Browser", false);
             installApp("com.example.tvsettings", "System Settings", true);
             connectNetwork(true);
+            // The location a user chose earlier in settings, so that the weather shows.
+            PrefUtil.put("common_area_coun_id", "101210101");
+            PrefUtil.put("cur_location", "浙江·杭州");
             Activity launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-            settle(3000);
+            // The weather texts rotate every 5 s; the second second lets their animation end.
+            settle(6000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View root = launcher.getWindow().getDecorView();
             StringBuilder out = new StringBuilder();
             print(root, out);
             System.out.println("Screen: " + out);
+            android.widget.TextSwitcher ts = launcher.findViewById(R.id.state_bar_weather_layout); for (int i = 0; i < ts.getChildCount(); i++) System.out.println("DBG " + ts.getChildAt(i).getVisibility() + " " + ((TextView) ts.getChildAt(i)).getText() + " shown=" + ts.isShown());
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream png = new FileOutputStream("target/launcher.png")) {

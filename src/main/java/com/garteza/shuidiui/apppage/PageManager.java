@@ -121,7 +121,7 @@ public class PageManager {
                 targetItem = homeItem;
                 break;
             case 1:
-                if (appListItem == null) {
+                if (appListItem == null || appListItem.getParent() == null) {
                     GridLayout appListContainer = (GridLayout)launcher.findViewById(R.id.app_list_container);
                     appListItem = appListContainer.getChildAt(0);
                 }

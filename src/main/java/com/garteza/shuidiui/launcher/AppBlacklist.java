@@ -18,7 +18,7 @@ import java.util.Collections;
  */
 public class AppBlacklist {
     private Context context;
-    private String filePath;
+    private String filePath = "/etc/appblacklist.dat";
     private ArrayList<String> blacklist; // full activity class names
 
     public AppBlacklist(Context context) {
