@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.garteza.backend.BackendServer;
 import com.garteza.common.PrefUtil;
-import com.garteza.common.ShellCommands;
 import com.garteza.shuidiui.bean.DailyForecast;
 import com.garteza.shuidiui.bean.WeatherInfo;
 import com.garteza.shuidiui.statusbar.NetworkMonitor;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,16 +50,8 @@ import java.util.function.BooleanSupplier;
 
 /** Issue 5's jobs against the backend stand-in, on a device without root (installs go through the installer). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BackendJobsTest.NoRoot.class, instrumentedPackages = "com.garteza.common")
+@Config(shadows = AppPageTest.NoRoot.class, instrumentedPackages = "com.garteza.common")
 public class BackendJobsTest {
-    @Implements(ShellCommands.class)
-    public static class NoRoot {
-        @Implementation
-        public static boolean isRootAvailable() {
-            return false;
-        }
-    }
-
     private final Context app = RuntimeEnvironment.getApplication();
     private BackendServer server = new BackendServer();
     private ActivityController<Launcher> launcher;

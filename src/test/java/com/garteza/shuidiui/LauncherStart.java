@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.garteza.backend.BackendServer;
 import com.garteza.common.PrefUtil;
@@ -30,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -41,9 +44,15 @@ import java.time.Duration;
  * prints what the screen shows and saves it as target/launcher.png. Run: mvn -q test -Dtest=LauncherStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = LauncherStart.RealViewAnimator.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStart {
+
+    /** Robolectric's own ViewAnimator shadow keeps the shown child apart from the real one, so the
+     *  real ViewSwitcher.getNextView always gave child 1; this one lets the real ViewAnimator run. */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
 
     public static void installApp(String pkg, String label, boolean system) {
         PackageInfo pi = new PackageInfo();
@@ -110,7 +119,6 @@ public class LauncherStart {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         BackendServer server = new BackendServer();
         server.start();
         try {
@@ -130,7 +138,6 @@ public class LauncherStart {
             StringBuilder out = new StringBuilder();
             print(root, out);
             System.out.println("Screen: " + out);
-            android.widget.TextSwitcher ts = launcher.findViewById(R.id.state_bar_weather_layout); for (int i = 0; i < ts.getChildCount(); i++) System.out.println("DBG " + ts.getChildAt(i).getVisibility() + " " + ((TextView) ts.getChildAt(i)).getText() + " shown=" + ts.isShown());
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream png = new FileOutputStream("target/launcher.png")) {
