@@ -1,14 +1,12 @@
 package com.garteza.shuidiui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.garteza.common.ShellCommands;
 import com.garteza.shuidiui.data.JsonCallback;
@@ -44,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /** Issue 3: the jobs that run through the library stand-ins, on a device with root (installs go through pm). */
 @RunWith(RobolectricTestRunner.class)
@@ -109,31 +106,23 @@ public class LibraryJobsTest {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
     public void recommendedTileDownloadsAndInstalls() throws Exception {
         LauncherStart.connectNetwork(true);
         Launcher l = (launcher = Robolectric.buildActivity(Launcher.class).setup()).get();
         LiteView cinema = l.findViewById(R.id.home_page_app0), music = l.findViewById(R.id.home_page_app1);
-        await(() -> cinema.getData() != null);
+        BackendJobsTest.await(() -> cinema.getData() != null);
         cinema.performClick();
         assertTrue(cinema.isWaitViewShowing());
-        await(cinema::isProgressVisible);
+        BackendJobsTest.await(cinema::isProgressVisible);
         release.countDown();
         String path = l.getFilesDir() + "/org.example.cinema";
-        await(() -> RootShell.commands.contains("pm install -r '" + path + "'"));
+        BackendJobsTest.await(() -> RootShell.commands.contains("pm install -r '" + path + "'"));
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(path)));
         assertFalse(cinema.isProgressVisible() || cinema.isWaitViewShowing());
 
         music.performClick();
-        await(() -> "音乐台 下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        BackendJobsTest.await(() -> "音乐台 下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(music.isProgressVisible() || music.isWaitViewShowing());
     }
 
@@ -167,7 +156,7 @@ public class LibraryJobsTest {
                 }
             });
         }
-        await(() -> got.size() == 4);
+        BackendJobsTest.await(() -> got.size() == 4);
         assertEquals("d", got.get("0"));
         assertEquals("其他乱七八糟的等", got.get("300"));
         assertEquals("IMG NOT FOUND", got.get("404"));
