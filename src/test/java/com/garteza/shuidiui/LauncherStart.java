@@ -54,6 +54,9 @@ public class LauncherStart {
     public static class RealViewAnimator extends ShadowViewGroup {
     }
 
+    /** Install times rise strictly, so apps installed one after another keep their order. */
+    private static long lastInstallTime = System.currentTimeMillis();
+
     public static void installApp(String pkg, String label, boolean system) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
@@ -70,7 +73,7 @@ public class LauncherStart {
         Context ctx = RuntimeEnvironment.getApplication();
         shadowOf(ctx.getPackageManager()).installPackage(pi);
         shadowOf(ctx.getPackageManager()).addOrUpdateActivity(ai);
-        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime = System.currentTimeMillis();
+        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime = ++lastInstallTime;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         try {

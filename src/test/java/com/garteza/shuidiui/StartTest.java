@@ -60,7 +60,7 @@ public class StartTest {
         for (int i = 0; i < apps.getChildCount(); i++) {
             titles.append(((LiteView) apps.getChildAt(i)).getTitle()).append(' ');
         }
-        assertEquals("内置应用 Music Video ", titles.toString());
+        assertEquals("内置应用 Video Music ", titles.toString());
         assertEquals(R.mipmap.current_page, resId(l, R.id.page_dot_1, true));
         assertEquals(TimeUtils.getDateLine(), ((TextView) l.findViewById(R.id.statebar_date_tv)).getText().toString());
         assertEquals(R.mipmap.status_eth_disconnect, resId(l, R.id.statusbar_item_net_img, false));
