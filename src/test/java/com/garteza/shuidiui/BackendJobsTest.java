@@ -17,6 +17,7 @@ import com.garteza.backend.BackendServer;
 import com.garteza.common.PrefUtil;
 import com.garteza.shuidiui.bean.DailyForecast;
 import com.garteza.shuidiui.bean.WeatherInfo;
+import com.garteza.shuidiui.event.WeatherEvent;
 import com.garteza.shuidiui.statusbar.NetworkMonitor;
 import com.garteza.shuidiui.utils.TimeUtils;
 import com.garteza.shuidiui.view.LiteView;
@@ -27,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -201,6 +203,38 @@ public class BackendJobsTest {
         LauncherStart.connectNetwork(false);
         item.getChildAt(0).performClick();
         assertEquals("网络未连接!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private final List<String> weatherCities = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(WeatherEvent event) {
+        weatherCities.add(event.weatherInfo.cityInfo.cityId);
+    }
+
+    @Test
+    public void storedAnswersReachNeitherTheGridTwiceNorANewArea() throws Exception {
+        for (int visit = 0; visit < 2; visit++) {
+            MainSettingActivity s = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+            s.findViewById(R.id.setting_menu_bg_sel_tv).requestFocus();
+            ViewGroup grid = s.findViewById(R.id.setting_bg_gl);
+            await(() -> grid.getChildCount() > 0);
+            LauncherStart.settle(500);
+            assertEquals(8, grid.getChildCount());
+        }
+
+        PrefUtil.put("common_area_coun_id", "101210101");
+        launch();
+        await(() -> !"NA".equals(PrefUtil.get("weather_bg_url", "NA")));
+        EventBus.getDefault().register(this);
+        try {
+            PrefUtil.put("common_area_coun_id", "101190101");
+            EventBus.getDefault().post("change_area");
+            await(() -> !weatherCities.isEmpty());
+            assertEquals("101190101", weatherCities.get(0));
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for OkGo's abstract callback (com.lzy.okgo.callback.AbsCallback). BaseRequest.execute
-// calls onBefore, onSuccess or onError, and onAfter on the main thread; convertSuccess runs on the
-// background thread that made the call.
+// calls onBefore, onCacheSuccess with a stored answer, onSuccess or onError, and onAfter on the main
+// thread; convertSuccess runs on the background thread that made the call.
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.request.BaseRequest;
@@ -15,6 +15,10 @@ public abstract class AbsCallback<T> {
 
     /** Turns a 2xx answer into the result; a throw ends the call in onError. */
     public abstract T convertSuccess(Response response) throws Exception;
+
+    /** A stored answer younger than the request's cacheTime, before the call is made. */
+    public void onCacheSuccess(T t, Call call) {
+    }
 
     public abstract void onSuccess(T t, Call call, Response response);
 

@@ -51,7 +51,7 @@ public abstract class BaseRequest {
         return this;
     }
 
-    /** How long, in ms, a stored answer is delivered first; nothing is stored unless this is set. */
+    /** How long, in ms, a stored answer is handed to onCacheSuccess before the call; nothing is stored unless this is set. */
     public BaseRequest cacheTime(long cacheTime) {
         this.cacheTime = cacheTime;
         return this;
@@ -90,7 +90,7 @@ public abstract class BaseRequest {
                     Response cached = new Response.Builder().request(call.request()).protocol(Protocol.HTTP_1_1)
                             .code(200).message("cache").body(ResponseBody.create(null, source.readByteArray())).build();
                     T t = callback.convertSuccess(cached);
-                    handler.post(() -> callback.onSuccess(t, call, cached));
+                    handler.post(() -> callback.onCacheSuccess(t, call));
                 } catch (Exception e) {
                     // An unreadable stored answer is skipped; the call below is made anyway.
                 }
