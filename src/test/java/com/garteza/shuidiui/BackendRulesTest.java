@@ -16,7 +16,10 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackendRulesTest {
@@ -65,6 +68,21 @@ public class BackendRulesTest {
         assertFalse(TimeUtils.isWithinRange(at(-HOUR), null));
         assertTrue(TimeUtils.isWithinRange("bad", at(HOUR)));
         assertFalse(TimeUtils.isWithinRange(at(-HOUR), "bad"));
+    }
+
+    @Test
+    public void dateLineWeekdayIsThatOfItsDate() throws Exception {
+        // TimeUtils' parse formatter keeps the zone it is loaded in, which the other tests use.
+        Class.forName(TimeUtils.class.getName());
+        TimeZone saved = TimeZone.getDefault();
+        Calendar china = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        // UTC-12 is on another date than GMT+8 until 20:00 there, UTC+14 from 18:00 on.
+        TimeZone.setDefault(TimeZone.getTimeZone(china.get(Calendar.HOUR_OF_DAY) < 20 ? "GMT-12:00" : "GMT+14:00"));
+        try {
+            assertEquals(new SimpleDateFormat("MM月dd日\tEEE", Locale.CHINA).format(new Date()), TimeUtils.getDateLine());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test

@@ -9,7 +9,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * 时间工具类
@@ -101,8 +100,6 @@ public class TimeUtils {
      */
     public static String appendWeekday(String weekdaytext) {
         Calendar c2 = Calendar.getInstance();
-        // Weekday is computed in GMT+8, while getCurrentDate uses the device zone.
-        c2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         // DAY_OF_WEEK runs 1 (Sunday) to 7, so weekdayNames needs seven entries starting with
         // Sunday.
         weekdaytext += AppConfig.weekdayNames[c2.get(Calendar.DAY_OF_WEEK) - 1];
