@@ -252,6 +252,14 @@ public class AppPageTest {
     }
 
     @Test
+    public void addedPackageKeepsBlacklistedActivitiesOut() {
+        install("com.example.news", "News", false, 4000);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, app.getPackageName(), false);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.news", false);
+        assertEquals(Arrays.asList("内置应用", "Video", "Music", "News"), titles());
+    }
+
+    @Test
     public void borderTagsFollowGridPosition() {
         for (int i = 0; i < 5; i++) {
             install("com.example.app" + i, "App" + i, false, 5000 + i);

@@ -317,12 +317,8 @@ public class AppLoader extends BroadcastReceiver {
                 case MODE_ADD:
                 case MODE_EXTERNAL_ADD:
                     for (String packageName : packages) {
-                        // Here the blacklist is checked against the package name.
-                        if (blacklist != null && blacklist.contains(packageName)) {
-                            continue;
-                        }
-                        // Every launcher activity of the package is appended without checking for
-                        // entries of the same package already in apps.
+                        // Every launcher activity of the package not on the blacklist is appended
+                        // without checking for entries of the same package already in apps.
                         List<ResolveInfo> packageList = queryPackageActivities(packageName);
                         int size = packageList.size();
                         Logger.log("获取到的ResolveInfo大小\t" + size);
@@ -331,6 +327,10 @@ public class AppLoader extends BroadcastReceiver {
                                 Logger.log("新增应用时空指针\t" + (addedApps == null) + "\t" + (apps == null));
                             } else {
                                 for (ResolveInfo packageInfo : packageList) {
+                                    // As in the full load, the blacklist holds activity class names.
+                                    if (blacklist != null && blacklist.contains(packageInfo.activityInfo.name)) {
+                                        continue;
+                                    }
                                     AppInfo info = new AppInfo(packageManager, packageInfo);
                                     apps.add(info);
                                     addedApps.add(info);
