@@ -25,7 +25,12 @@ public class FrameworkActivity extends Activity {
     private boolean paused = false;
 
     private final ViewTreeObserver.OnGlobalFocusChangeListener focusListener =
-            (oldFocus, newFocus) -> moveTrack(newFocus);
+            new ViewTreeObserver.OnGlobalFocusChangeListener() {
+                @Override
+                public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                    moveTrack(newFocus);
+                }
+            };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +96,12 @@ public class FrameworkActivity extends Activity {
      * Places the track once the views just set up are laid out.
      */
     public void afterViewsInit() {
-        trackView.post(this::refreshFocus);
+        trackView.post(new Runnable() {
+            @Override
+            public void run() {
+                refreshFocus();
+            }
+        });
     }
 
     public void setFocusTrackEnabled(boolean enabled) {

@@ -42,16 +42,19 @@ public class AdbHelper {
      * True once connected and authorised; a connection already made is kept.
      */
     public boolean connectAdb() {
-        return offMainThread(() -> {
-            if (connection == null) {
-                AdbConnection adb = AdbConnection.create(new Socket("127.0.0.1", 5555), loadCrypto());
-                if (!adb.connect(10, TimeUnit.SECONDS, false)) {
-                    adb.close();
-                    return false;
+        return offMainThread(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                if (connection == null) {
+                    AdbConnection adb = AdbConnection.create(new Socket("127.0.0.1", 5555), loadCrypto());
+                    if (!adb.connect(10, TimeUnit.SECONDS, false)) {
+                        adb.close();
+                        return false;
+                    }
+                    connection = adb;
                 }
-                connection = adb;
+                return true;
             }
-            return true;
         });
     }
 
@@ -60,29 +63,37 @@ public class AdbHelper {
      * and pm uninstall do.
      */
     public boolean runShellCheck(String command) {
-        return offMainThread(() -> {
-            AdbStream stream;
-            try {
-                stream = connection.open("shell:" + command);
-            } catch (IOException e) {
-                // A broken connection is made again by the next connectAdb().
-                connection = null;
-                return false;
-            }
-            StringBuilder output = new StringBuilder();
-            try {
-                while (!stream.isClosed()) {
-                    output.append(new String(stream.read(), "UTF-8"));
+        return offMainThread(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                AdbStream stream;
+                try {
+                    stream = connection.open("shell:" + command);
+                } catch (IOException e) {
+                    // A broken connection is made again by the next connectAdb().
+                    connection = null;
+                    return false;
                 }
-            } catch (IOException e) {
-                // The shell closed the stream: all output is read.
+                StringBuilder output = new StringBuilder();
+                try {
+                    while (!stream.isClosed()) {
+                        output.append(new String(stream.read(), "UTF-8"));
+                    }
+                } catch (IOException e) {
+                    // The shell closed the stream: all output is read.
+                }
+                return output.toString().contains("Success");
             }
-            return output.toString().contains("Success");
         });
     }
 
     private AdbCrypto loadCrypto() throws Exception {
-        AdbBase64 base64 = data -> Base64.encodeToString(data, Base64.NO_WRAP);
+        AdbBase64 base64 = new AdbBase64() {
+            @Override
+            public String encodeToString(byte[] data) {
+                return Base64.encodeToString(data, Base64.NO_WRAP);
+            }
+        };
         File privateKey = new File(filesDir, "adbkey");
         File publicKey = new File(filesDir, "adbkey.pub");
         if (privateKey.exists() && publicKey.exists()) {
