@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -153,22 +154,28 @@ public class BackendJobsTest {
         assertEquals(0, PrefUtil.get("current_bg_type", -1));
     }
 
-    @Test
-    public void inSeasonWallpaperWinsOverWeather() throws Exception {
-        // The stand-in's data plus a wallpaper whose yearly period holds today.
+    /** Serves a copy of the stand-in's data instead, and returns that copy. */
+    private Path serveCopy() throws Exception {
         Path src = new File("stubs/server-data").toPath(), dst = Files.createTempDirectory("data");
         for (Path p : (Iterable<Path>) Files.walk(src)::iterator) {
             if (!p.equals(src)) {
                 Files.copy(p, dst.resolve(src.relativize(p).toString()));
             }
         }
+        server.stop();
+        server = new BackendServer(dst.toFile());
+        server.start();
+        return dst;
+    }
+
+    @Test
+    public void inSeasonWallpaperWinsOverWeather() throws Exception {
+        // The stand-in's data plus a wallpaper whose yearly period holds today.
+        Path dst = serveCopy();
         SimpleDateFormat md = new SimpleDateFormat("MM-dd");
         long day = 86400000L, now = System.currentTimeMillis();
         Files.write(dst.resolve("wallpapers.tsv"), ("99\t今日\tdawn.png\tfestival\t99\t" + md.format(new Date(now - day))
                 + ".." + md.format(new Date(now + 2 * day)) + "\t0\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
-        server.stop();
-        server = new BackendServer(dst.toFile());
-        server.start();
 
         PrefUtil.put("current_bg_type", 1);
         launch();
@@ -243,6 +250,27 @@ public class BackendJobsTest {
         launch();
         assertEquals(apk(), started(null).getData().getPath());
         assertArrayEquals(get("/files/apks/shuidiui-3.apk"), Files.readAllBytes(new File(apk()).toPath()));
+    }
+
+    @Test
+    public void freshDownloadNotMatchingItsMd5IsDroppedNotInstalled() throws Exception {
+        Path data = serveCopy();
+        // Holding the list's lock stops the stand-in at its next request: first while the launcher
+        // starts, then between the update answer and the download, while the APK changes.
+        synchronized (server.requests) {
+            launch();
+        }
+        for (int i = 0; i < 500 && server.requests.stream().noneMatch(r -> r.startsWith("/appstore/app/getUpdateApp")); i++) {
+            Thread.sleep(10);
+        }
+        synchronized (server.requests) {
+            await(() -> ReflectionHelpers.getField(launcher.get(), "recommandApp") != null);
+            Files.write(data.resolve("apks/shuidiui-3.apk"), "broken".getBytes());
+        }
+        await(() -> server.requests.contains("/files/apks/shuidiui-3.apk"));
+        LauncherStart.settle(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(new File(apk()).exists());
     }
 
     @Test
