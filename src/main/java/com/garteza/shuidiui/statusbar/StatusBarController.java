@@ -356,13 +356,14 @@ public class StatusBarController {
                 clearMemory(appContext);
                 checkUpdate();
             } catch (Exception e) {
+                resetToolTitle();
             }
         }
     }
 
     /**
      * Asks for the manager package with versionCode 0. On success, the first entry of the returned
-     * list becomes recommendedApp.
+     * list becomes recommendedApp; an empty list resets the title as an error does.
      */
     private void checkUpdate() {
         OkGo.get("https://api.tvstore.example/appstore/app/getUpdateApp")
@@ -372,6 +373,10 @@ public class StatusBarController {
                 .execute(new JsonCallback<TvResponse<List<RecommandAppInfo>>>() {
                     @Override
                     public void onSuccess(TvResponse<List<RecommandAppInfo>> response, Call call, Response rawResponse) {
+                        if (response.data == null || response.data.isEmpty()) {
+                            resetToolTitle();
+                            return;
+                        }
                         recommendedApp = response.data.get(0);
                         prepareApp();
                     }
