@@ -253,13 +253,13 @@ public class MainSettingActivity extends BaseActivity {
      * @param showList
      */
     private void showCities(ArrayList<?> showList) {
-        // The first call creates the grid items; later calls reuse them, so the reuse path needs
-        // at least size children already in the grid.
+        // The first call creates the grid items; later calls reuse them and create only the items
+        // a longer list needs past the existing children.
         int size = showList.size();
         int totalCount = cityGrid.getChildCount();
         if (totalCount != 0) {
             int i = 0;
-            for (; i < size; i++) {
+            for (; i < size && i < totalCount; i++) {
                 TextView tv = (TextView) cityGrid.getChildAt(i);
                 bindCityText(showList.get(i), tv);
                 if (tv.getVisibility() != View.VISIBLE) {
@@ -278,8 +278,9 @@ public class MainSettingActivity extends BaseActivity {
             // list.
             View tv = cityGrid.getChildAt(0);
             tv.requestFocus();
-        } else {
-            for (int i = 0; i < size; i++) {
+        }
+        if (size > totalCount) {
+            for (int i = totalCount; i < size; i++) {
                 TextView cityItem = (TextView) LayoutInflater
                         .from(this)
                         .inflate(R.layout.cityitem_textview, null);
@@ -324,8 +325,7 @@ public class MainSettingActivity extends BaseActivity {
         // Runs on an EventBus background thread. The indexes start empty here and are filled on
         // the main thread in buildLocationIndex. If parsing fails, the done event is never posted
         // and the panel keeps its loading text.
-        try {
-            InputStream locationIs = context.getAssets().open("citylist.json");
+        try (InputStream locationIs = context.getAssets().open("citylist.json")) {
             cityLocations = parseJsonList(new InputStreamReader(locationIs), CityLocationInfo.class);
             provinceNames = new ArrayList<String>();
             provinceCityNames = new HashMap<String, ArrayList<String>>();

@@ -85,5 +85,8 @@ public class SettingsLocationTest {
         assertEquals(View.GONE, back.getVisibility());
         click("江苏");
         assertEquals("南京 苏州", shown());
+        // A list longer than the three provinces that first filled the grid.
+        click("苏州");
+        assertEquals("苏州 常熟 张家港 昆山", shown());
     }
 }
