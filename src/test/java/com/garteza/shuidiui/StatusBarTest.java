@@ -25,6 +25,7 @@ import com.garteza.common.PrefUtil;
 import com.garteza.shuidiui.bean.SelectAppInfo;
 import com.garteza.shuidiui.statusbar.StatusBarController;
 import com.garteza.shuidiui.utils.DimensionUtils;
+import com.garteza.shuidiui.utils.VendorAppLauncher;
 import com.garteza.shuidiui.view.LiteView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -178,6 +179,20 @@ public class StatusBarTest {
         assertEquals(MainSettingActivity.class.getName(), click(R.id.status_bar_top_setting).getComponent().getClassName());
         idle(400);
         assertFalse(StatusBarController.getInstance().isBarShown());
+    }
+
+    @Test
+    public void usbItemOnBoxWithLiveTvButNoMediaCenterHints() {
+        String was = ReflectionHelpers.getStaticField(VendorAppLauncher.class, "vendor");
+        ReflectionHelpers.setStaticField(VendorAppLauncher.class, "vendor", "HISENSE");
+        try {
+            LauncherStart.installApp("com.jamdeo.tv.livetv", "Live TV", true);
+            shadowOf(launcher.getApplication()).checkActivities(true);
+            view(R.id.status_bar_top_multimedia).performClick();
+            assertEquals("按下菜单键自定义", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(VendorAppLauncher.class, "vendor", was);
+        }
     }
 
     private void broadcastConnectivity(NetworkInfo info) {

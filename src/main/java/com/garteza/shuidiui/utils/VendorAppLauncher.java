@@ -36,11 +36,11 @@ public class VendorAppLauncher {
         // vendor is read once when the class loads, so each branch compares against that value for
         // the life of the process.
         if ("KONKA".equals(vendor)) {
-            // Any failure here is swallowed, so this branch shows no toast when the component is
-            // missing.
+            // A missing component shows the same hint as the other vendors.
             try {
                 startComponent(context, "com.konka.tvsettings", "com.konka.tvsettings.RootActivity");
             } catch (Exception e) {
+                ToastUtil.showLongToast(context, "按下菜单键自定义");
             }
         } else if ("HISENSE".equals(vendor)) {
             boolean hasHisenseUi = isAppInstalled(context, "com.hisense.ui");
@@ -139,7 +139,7 @@ public class VendorAppLauncher {
                 ToastUtil.showLongToast(context, "按下菜单键自定义");
             }
         } else if ("HISENSE".equals(vendor)) {
-            if (isAppInstalled(context, "com.jamdeo.tv.livetv")) {
+            if (isAppInstalled(context, "com.jamdeo.tv.mediacenter")) {
                 startComponent(context, "com.jamdeo.tv.mediacenter", "com.jamdeo.tv.mediacenter.MediaCenterActivity");
             } else {
                 ToastUtil.showLongToast(context, "按下菜单键自定义");
