@@ -43,7 +43,7 @@ public class StartIntentSelectActivity extends BaseActivity implements
 			for (ResolveInfo resolveInfo : list) {
 				String activityName = resolveInfo.activityInfo.name;
 				String pkgName = resolveInfo.activityInfo.packageName;
-				String labelStr = (String) resolveInfo.loadLabel(pm);
+				String labelStr = resolveInfo.loadLabel(pm).toString();
 				SelectAppInfo info = new SelectAppInfo();
 				info.appLabel = labelStr;
 				info.pkgName = pkgName;
