@@ -138,6 +138,10 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			UserSelectLocalBgActivity activity = activityRef.get();
+			// A preview or list that arrives after the screen is gone is dropped.
+			if (activity == null || activity.isDestroyed()) {
+				return;
+			}
 			int message = msg.what;
 			if (396 == message) {
 				removeMessages(396);

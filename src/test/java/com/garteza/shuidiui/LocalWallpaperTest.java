@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -76,7 +77,8 @@ public class LocalWallpaperTest {
         // A TV has no touch screen, so its views take focus without touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Robolectric.buildActivity(Launcher.class).setup();
-        UserSelectLocalBgActivity select = Robolectric.buildActivity(UserSelectLocalBgActivity.class).setup().get();
+        ActivityController<UserSelectLocalBgActivity> screen = Robolectric.buildActivity(UserSelectLocalBgActivity.class).setup();
+        UserSelectLocalBgActivity select = screen.get();
         LauncherStart.settle(1500);
         ViewGroup grid = select.findViewById(R.id.image_list_layout);
         ImageView preview = select.findViewById(R.id.image_preview_iv);
@@ -105,6 +107,11 @@ public class LocalWallpaperTest {
         grid.getChildAt(1).performClick();
         assertFalse(new File(copy).exists());
         assertTrue(new File((String) PrefUtil.get("uesr_bg_url", "NA")).exists());
+
+        // Leaving within a second of focusing a tile: its preview no longer comes.
+        grid.getChildAt(0).requestFocus();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
