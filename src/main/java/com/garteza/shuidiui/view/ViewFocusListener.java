@@ -65,6 +65,7 @@ public class ViewFocusListener implements View.OnFocusChangeListener {
         PageManager pm = PageManager.getInstance();
         if (pm == null) {
             EventBus.getDefault().post(new MessageEvent("FocusChange"));
+            return;
         }
         if (pm.getCurrentPage() != index) {
             pm.setPage(index);
