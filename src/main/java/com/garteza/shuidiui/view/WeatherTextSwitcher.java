@@ -87,12 +87,12 @@ public class WeatherTextSwitcher extends TextSwitcher implements ViewSwitcher.Vi
 	};
 	
 	/**
-	 * Wraps around; with 4 texts, index 3 is followed by 0.
+	 * Wraps around; with 4 texts, index 3 is followed by 0, as is any index past a shorter new list.
 	 */
 	private int nextIndex(){
 		int index = currentIndex+1;
 		if(index > texts.length-1)
-			index = index-texts.length;
+			index = 0;
 		return index;
 	}
 	
