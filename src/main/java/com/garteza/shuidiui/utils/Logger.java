@@ -32,11 +32,11 @@ public class Logger {
         String className;
         String methodName;
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-        // 跳过前两层及 Log.java / d() 所在的帧，找到调用者
+        // 跳过前两层及 Logger.java / d() 所在的帧，找到调用者
         for (int i = 0; i < elements.length; i++) {
             className = elements[i].getFileName();
             methodName = elements[i].getMethodName();
-            if (i >= 2 && !"Log.java".equalsIgnoreCase(className) && !"d".equalsIgnoreCase(methodName)) {
+            if (i >= 2 && !"Logger.java".equalsIgnoreCase(className) && !"d".equalsIgnoreCase(methodName)) {
                 stackTrace = elements[i];
                 break;
             }
