@@ -175,7 +175,7 @@ public class FileUtils {
     public static boolean chmod(String filePath) {
         Runtime runtime = Runtime.getRuntime();
         int result = -1;
-        String cmd = "chmod 777 " + filePath;
+        String[] cmd = {"chmod", "755", filePath};
         Process process = null;
         try {
             process = runtime.exec(cmd);

@@ -57,8 +57,8 @@ public class FirstStartTest {
     public void vendorApksGoToTheInstallerOnce() throws Exception {
         assertTrue("su must answer", ShellCommands.isRootAvailable());
         Robolectric.buildActivity(Launcher.class).setup().destroy();
-        // The installer's first step opens the file to the package manager: chmod 777.
-        assertEquals("rwxrwxrwx", mode());
+        // The installer's first step opens the file to the package manager, for reading only: chmod 755.
+        assertEquals("rwxr-xr-x", mode());
         Files.setPosixFilePermissions(apk, PosixFilePermissions.fromString("rw-r--r--"));
         Robolectric.buildActivity(Launcher.class).setup();
         assertEquals("rw-r--r--", mode());
