@@ -103,7 +103,7 @@ public class VolumeManager {
         }
         ArrayList<String> arrayList = new ArrayList<String>();
         for (String mountPoint : volumes) {
-            if (getVolumeState(mountPoint).equalsIgnoreCase(android.os.Environment.MEDIA_MOUNTED))
+            if (android.os.Environment.MEDIA_MOUNTED.equalsIgnoreCase(getVolumeState(mountPoint)))
                 arrayList.add(mountPoint);
         }
         return arrayList.toArray(new String[arrayList.size()]);

@@ -10,9 +10,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.os.UserHandle;
+import android.os.storage.IMountService;
 import android.os.storage.IStorageEventListener;
 import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import com.garteza.shuidiui.statusbar.StatusBarController;
 import com.garteza.shuidiui.utils.DimensionUtils;
 import com.garteza.shuidiui.utils.VendorAppLauncher;
 import com.garteza.shuidiui.view.LiteView;
+import com.garteza.storage.VolumeManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,6 +95,10 @@ public class StatusBarTest {
 
     private static ShadowStorageManager storage() {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
+    }
+
+    private static StorageVolume usb(String path) {
+        return new StorageVolumeBuilder(path, new File(path), path, UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build();
     }
 
     private static void volume(String path, String state) {
@@ -257,6 +265,26 @@ public class StatusBarTest {
         storage().resetStorageVolumeList();
         storageEvent("/mnt/usb/sda1", Environment.MEDIA_MOUNTED, Environment.MEDIA_REMOVED);
         assertEquals(View.GONE, badge.getVisibility());
+
+        // An older box answers through the mount service; a volume whose state it fails to give is not counted.
+        VolumeManager volumes = VolumeManager.getInstance(launcher);
+        ReflectionHelpers.setField(volumes, "storageManager", null);
+        ReflectionHelpers.setField(volumes, "mountService", new IMountService() {
+            public StorageVolume[] getVolumeList() {
+                return new StorageVolume[] {usb("/mnt/usb/sda1"), usb("/mnt/usb/sdb1")};
+            }
+
+            public String getVolumeState(String path) throws RemoteException {
+                if (path.endsWith("sdb1")) throw new RemoteException();
+                return Environment.MEDIA_MOUNTED;
+            }
+        });
+        try {
+            storageEvent("/mnt/usb/sda1", Environment.MEDIA_REMOVED, Environment.MEDIA_MOUNTED);
+            assertEquals("1", badge.getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(VolumeManager.class, "instance", null);
+        }
     }
 
     @Test
