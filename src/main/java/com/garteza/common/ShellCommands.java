@@ -65,23 +65,30 @@ public class ShellCommands {
     }
 
     public static boolean runCommands(String[] cmds) {
+        boolean success = true;
         for (int i = 0; i < cmds.length; i++) {
+            Process process = null;
             try {
                 String command = "system/xbin/ls " + cmds[i] + "\n";
-                Process process = Runtime.getRuntime().exec(command);
+                process = Runtime.getRuntime().exec(command);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     System.out.println(line);
-                    process.waitFor();
                 }
+                success &= process.waitFor() == 0;
             } catch (IOException e) {
                 e.printStackTrace();
+                success = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
+            } finally {
+                if (process != null)
+                    process.destroy();
             }
         }
-        return true;
+        return success;
     }
 
     public static boolean isKkTvK43() {

@@ -127,6 +127,12 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void rootFallbackReportsACommandItCannotRun() {
+        // The fallback's tool (system/xbin/ls) is not on this host: exec throws and the command did not run.
+        assertFalse(ShellCommands.runCommands(new String[]{"/"}));
+    }
+
+    @Test
     public void installIsReportedToAnalytics() throws Exception {
         LauncherStart.installApp("org.example.kids", "少儿乐园", false);
         // Robolectric's own delivery drops the manifest filter's data scheme, so the receivers the
