@@ -80,7 +80,7 @@ public class FileUtils {
         return result;
     }
 
-    public static void copyFile(String oldPath, String newPath) {
+    public static boolean copyFile(String oldPath, String newPath) {
         try {
             int bytesum = 0;
             int byteread = 0; //读取的字节数
@@ -99,11 +99,13 @@ public class FileUtils {
                 }
                 in.close();
                 out.close();
+                return true;
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
         }
+        return false;
     }
 
     public static boolean exists(String path) {
@@ -167,7 +169,7 @@ public class FileUtils {
         File file = new File(path);
 
         if (file.exists()) {
-            file.delete();
+            return file.delete();
         }
         return false;
     }

@@ -10,7 +10,7 @@ public class Logger {
 
     public static void logException(Exception e) {
         if (logEnabled) {
-            Log.e(tag, e.getMessage(), e.getCause());
+            Log.e(tag, e.getMessage(), e);
         }
     }
 
@@ -27,7 +27,7 @@ public class Logger {
         for (int i = 0; i < trace.length; i++) {
             String fileName = trace[i].getFileName();
             String methodName = trace[i].getMethodName();
-            if (i < 2) {
+            if (i < 2 || Logger.class.getName().equals(trace[i].getClassName())) {
                 continue;
             }
             if ("Log.java".equalsIgnoreCase(fileName) || "d".equalsIgnoreCase(methodName)) {

@@ -26,11 +26,11 @@ public class Md5Util {
 
     public static boolean verifyMd5(String path, String md5) {
         boolean result = false;
+        InputStream ins = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
             File f = new File(path);
-            InputStream ins;
 
             ins = new FileInputStream(f);
             byte[] buffer = new byte[4096];
@@ -54,6 +54,11 @@ public class Md5Util {
                 result = true;
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                if (ins != null) ins.close();
+            } catch (Exception e) {
+            }
         }
         return result;
     }

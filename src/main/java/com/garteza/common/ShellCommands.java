@@ -31,7 +31,7 @@ public class ShellCommands {
             chmodCommand = "chmod  777 ";
             chmodRecursiveCommand = "chmod  -R 777 ";
             copyCommand = "cp  -r ";
-            moveCommand = "mv -f";
+            moveCommand = "mv -f ";
             removeCommand = "rm -rf ";
             syncCommand = "sync";
             space = " ";
@@ -116,8 +116,9 @@ public class ShellCommands {
 
     private static boolean runSu(String[] cmds) {
         boolean success = false;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             InputStream inputStream = process.getInputStream();
             InputStreamReader streamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(streamReader);
@@ -141,6 +142,8 @@ public class ShellCommands {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (process != null)
+                process.destroy();
         }
         return success;
     }

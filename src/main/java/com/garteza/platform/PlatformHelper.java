@@ -7,7 +7,7 @@ import com.konka.android.tv.KKCommonManager;
 import java.lang.ref.WeakReference;
 
 public class PlatformHelper {
-    private static PlatformHelper instance = null;
+    private static volatile PlatformHelper instance = null;
     private static KKCommonManager manager = null;
     private static WeakReference<Context> contextRef;
     public static PlatformHelper getInstance(Context context){
@@ -15,8 +15,8 @@ public class PlatformHelper {
         if (instance == null){
             synchronized (PlatformHelper.class){
                 if (instance == null){
-                    instance = new PlatformHelper();
                     manager = KKCommonManager.getInstance(context);
+                    instance = new PlatformHelper();
                 }
             }
         }

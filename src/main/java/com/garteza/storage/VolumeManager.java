@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class VolumeManager {
     IMountService mountService = null;
     Context context;
-    static VolumeManager instance = null;
+    static volatile VolumeManager instance = null;
     static final Object LOCK = new Object();
     StorageManager storageManager;
 
