@@ -65,8 +65,7 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 					String destPath = context.getFilesDir().getAbsolutePath()
 							+ File.separator + System.currentTimeMillis();
 					String srcPath = picPaths.get(index);
-					if (FileUtils.exists(srcPath)) {
-						FileUtils.copyFile(srcPath, destPath);
+					if (FileUtils.exists(srcPath) && FileUtils.copyFile(srcPath, destPath)) {
 						FileUtils.deleteFile((String) PrefUtil.get(
 								"uesr_bg_url", "NA"));
 						PrefUtil.put("uesr_bg_url", destPath);
