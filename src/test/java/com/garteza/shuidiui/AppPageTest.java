@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import com.garteza.common.PrefUtil;
 import com.garteza.common.ShellCommands;
 import com.garteza.shuidiui.apppage.PageManager;
 import com.garteza.shuidiui.launcher.AppBlacklist;
+import com.garteza.shuidiui.launcher.AppLoader;
 import com.garteza.shuidiui.statusbar.StatusBarController;
 import com.garteza.shuidiui.utils.DimensionUtils;
 import com.garteza.shuidiui.view.LiteView;
@@ -36,12 +38,14 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 4's app page jobs: the installed apps as tiles, start, uninstall, system apps, home slot replacing, paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,7 +245,8 @@ public class AppPageTest {
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.video", true);
         broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.example.music", false);
         broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.example.gone", false);
-        assertEquals(Arrays.asList("内置应用", "Video", "Music"), titles());
+        // An update adds the activities not yet listed: News here, nothing again for Music.
+        assertEquals(Arrays.asList("内置应用", "Video", "Music", "News"), titles());
 
         PackageManager pm = app.getPackageManager();
         pm.setApplicationEnabledSetting("com.example.video", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
@@ -249,6 +254,43 @@ public class AppPageTest {
         pm.setApplicationEnabledSetting("com.example.news", PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
         broadcast(Intent.ACTION_PACKAGE_CHANGED, "com.example.news", false);
         assertEquals(Arrays.asList("内置应用", "Music", "News"), titles());
+    }
+
+    @Test
+    public void addedAppsReachTheirListOnceEach() {
+        install("com.example.store", "Store", true, 4000);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.store", false);
+        assertEquals(Arrays.asList("内置应用", "Video", "Music"), titles());
+        install("com.example.news", "News", false, 5000);
+        install("com.example.radio", "Radio", false, 6000);
+        // Two broadcasts before the loader gets to either.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.news")));
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.radio", false);
+        assertEquals(Arrays.asList("内置应用", "Video", "Music", "News", "Radio"), titles());
+        wheel(-1);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList("System Settings", "Store"), titles());
+    }
+
+    @Test
+    public void reloadsQueuedTogetherLeaveOneTileEach() throws Exception {
+        Field handler = AppLoader.class.getDeclaredField("loaderHandler");
+        handler.setAccessible(true);
+        CountDownLatch hold = new CountDownLatch(1);
+        ((Handler) handler.get(null)).post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppLoader loader = ((LauncherApplication) app).packageReceiver;
+        loader.reloadApps();
+        loader.reloadApps();
+        hold.countDown();
+        LauncherStart.settle(500);
+        assertEquals(4, loader.apps.size());
+        assertEquals(Arrays.asList("内置应用", "Video", "Music"), titles());
     }
 
     @Test

@@ -291,8 +291,10 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 
 		int appSize = apps.size();
 		int offset = 0;
-		// Only non-system apps get views here, and the loop is skipped when the app count already
-		// equals the child count. An exception mid-loop leaves the views already added in place.
+		// Only non-system apps get views here. Tiles of an earlier load are removed first, so a
+		// reload rebuilds the grid as it rebuilds both lists, and the loop is skipped only for an
+		// empty list. An exception mid-loop leaves the views already added in place.
+		appContainer.removeAllViews();
 		if (appSize != appContainer.getChildCount()) {
 			try {
 				for (int i = 0; i < appSize; i++) {
@@ -340,12 +342,15 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 			if (!editApps.contains(appInfo) && !appInfo.isSysApp) {
 				editApps.add(appInfo);
 			}
-			if (!editApps.contains(appInfo) && appInfo.isSysApp) {
-				editApps.add(appInfo);
+			if (!normalApps.contains(appInfo) && appInfo.isSysApp) {
+				normalApps.add(appInfo);
 			}
 			Logger.log("增加了\t" + appInfo.title + "\t" + appInfo.componentName);
-			// The new tile is appended, and its border tag comes from that end index.
-			addAppView(appInfo, appContainer.getChildCount());
+			// A tile is added only where its list is shown: user tiles lead the grid in 295 and 296,
+			// system tiles follow them in 296 and fill it in 297. Its border tag comes from that index.
+			if (DimensionUtils.defaultSize != (appInfo.isSysApp ? 295 : 297)) {
+				addAppView(appInfo, appInfo.isSysApp ? appContainer.getChildCount() : editApps.indexOf(appInfo));
+			}
 		}
 	}
 

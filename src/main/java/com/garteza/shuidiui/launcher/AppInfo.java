@@ -53,7 +53,7 @@ public class AppInfo {
         componentName = new ComponentName(iconPackage, iconResource);
         initIntent(componentName);
 
-        title = (String) info.activityInfo.loadLabel(packageManager);
+        title = info.activityInfo.loadLabel(packageManager).toString();
         if (iconDrawable == null) {
             iconDrawable = info.loadIcon(packageManager);
         }

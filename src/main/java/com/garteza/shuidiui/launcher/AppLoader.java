@@ -1,6 +1,7 @@
 package com.garteza.shuidiui.launcher;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -55,9 +56,6 @@ public class AppLoader extends BroadcastReceiver {
     private WeakReference<AppListener> listener;
     public PackageManager packageManager;
 
-    // used to notify newly added applications
-    private ArrayList<AppInfo> addedApps = null;
-    private ArrayList<AppInfo> removedApps = null;
     // used to save launcher applications
     public ArrayList<AppInfo> apps = null;
     public boolean loading = false;
@@ -96,16 +94,14 @@ public class AppLoader extends BroadcastReceiver {
     }
 
     /**
-     * apps is cleared on the calling thread before the load is queued. A listener holding this
-     * list sees it empty until the load refills it.
+     * apps is cleared on the loader thread when the load starts, so two loads queued one after
+     * the other don't both append, and no update task is iterating it meanwhile.
      */
     public void reloadApps() {
         // Force a reload only if we are not in the middle of one already.
         if (!loading) {
             if (apps == null) {
                 apps = new ArrayList<AppInfo>();
-            } else if (apps.size() > 0) {
-                apps.clear();
             }
 
             loadTask = new LoadTask();
@@ -233,6 +229,7 @@ public class AppLoader extends BroadcastReceiver {
         }
 
         private void loadLauncherApps() {
+            apps.clear();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> packageList = packageManager.queryIntentActivities(mainIntent, 0);
@@ -287,10 +284,13 @@ public class AppLoader extends BroadcastReceiver {
     private class UpdateTask implements Runnable {
         String packages[];
         int action;
+        // used to notify newly added applications
+        private ArrayList<AppInfo> addedApps = null;
+        private ArrayList<AppInfo> removedApps = null;
 
         /**
-         * addedApps and removedApps are AppLoader fields shared by every task. Constructing a task
-         * clears them on the thread that creates it.
+         * Each task has its own addedApps and removedApps, so a task created later can't clear what
+         * an earlier one has yet to deliver.
          */
         public UpdateTask(int action, String params[]) {
             this.action = action;
@@ -315,10 +315,11 @@ public class AppLoader extends BroadcastReceiver {
             String packages[] = this.packages;
             switch (action) {
                 case MODE_ADD:
+                case MODE_UPDATE:
                 case MODE_EXTERNAL_ADD:
                     for (String packageName : packages) {
-                        // Every launcher activity of the package not on the blacklist is appended
-                        // without checking for entries of the same package already in apps.
+                        // Every launcher activity of the package not on the blacklist and not yet
+                        // in apps is appended, so an update or a change adds only new activities.
                         List<ResolveInfo> packageList = queryPackageActivities(packageName);
                         int size = packageList.size();
                         Logger.log("获取到的ResolveInfo大小\t" + size);
@@ -329,6 +330,15 @@ public class AppLoader extends BroadcastReceiver {
                                 for (ResolveInfo packageInfo : packageList) {
                                     // As in the full load, the blacklist holds activity class names.
                                     if (blacklist != null && blacklist.contains(packageInfo.activityInfo.name)) {
+                                        continue;
+                                    }
+                                    ComponentName component = new ComponentName(
+                                            packageInfo.activityInfo.applicationInfo.packageName, packageInfo.activityInfo.name);
+                                    boolean listed = false;
+                                    for (AppInfo app : apps) {
+                                        listed = listed || component.equals(app.componentName);
+                                    }
+                                    if (listed) {
                                         continue;
                                     }
                                     AppInfo info = new AppInfo(packageManager, packageInfo);
@@ -395,8 +405,6 @@ public class AppLoader extends BroadcastReceiver {
             if (callbacks == null) {
                 Logger.log("Nobody to tell about the new app.  Launcher is probably loading.");
             } else {
-                // The posted list is the shared addedApps, so a task created before this runnable
-                // runs clears what it delivers.
                 if (addedApps != null && addedApps.size() > 0) {
                     final AppListener t = callbacks;
                     mainHandler.post(new Runnable() {
