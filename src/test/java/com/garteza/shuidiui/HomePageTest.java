@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.garteza.backend.BackendServer;
 import com.garteza.common.PrefUtil;
-import com.garteza.shuidiui.apppage.PageManager;
 import com.garteza.shuidiui.statusbar.NetworkMonitor;
 import com.garteza.shuidiui.view.LiteView;
 
@@ -27,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 /** Issue 6: the home page's recommendations from the server and the refreshable last tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +42,7 @@ public class HomePageTest {
 
     @Before
     public void setUp() throws Exception {
-        // A fresh process: pages not yet started, no network seen yet.
-        Field started = PageManager.class.getDeclaredField("initialized");
-        started.setAccessible(true);
-        started.set(null, false);
+        // A fresh process: no network seen yet.
         NetworkMonitor.dataLoaded = false;
         server.start();
         LauncherStart.installApp("org.example.cinema", "Cinema", false);
@@ -64,6 +62,32 @@ public class HomePageTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
+        if (odd != null) {
+            odd.stop(0);
+        }
+    }
+
+    private HttpServer odd;
+    private String answer;
+
+    /** Sends the recommendation request to a backend that answers it with the text in answer. */
+    private void oddBackend() throws Exception {
+        odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        odd.createContext("/appstore/app/getRecommendApp", ex -> {
+            byte[] b = answer.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        odd.start();
+        System.setProperty("launcher.backend", "http://127.0.0.1:" + odd.getAddress().getPort());
+    }
+
+    private void recreate() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
+        LauncherStart.settle(2000);
     }
 
     private void networkComesUp() {
@@ -115,6 +139,33 @@ public class HomePageTest {
         shadowOf(launcher.getApplication()).clearNextStartedActivities();
         tile(0).performClick();
         assertEquals("org.example.cinema", shadowOf(launcher.getApplication()).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void recreatedLauncherAsksForRecommendationsAgain() {
+        networkComesUp();
+        recreate();
+        assertEquals(2, server.requests.stream().filter(r -> r.equals("/appstore/app/getRecommendApp")).count());
+        assertEquals("Cinema 电视管家+ 音乐台+ 少儿乐园+ 健身课+ ", titles());
+    }
+
+    @Test
+    public void installedAppPlacedOnTheLastTileStaysThere() {
+        PrefUtil.put("app4p", "org.example.karaoke");
+        networkComesUp();
+        assertEquals("Cinema 电视管家+ 音乐台+ 少儿乐园+ Karaoke ", titles());
+    }
+
+    @Test
+    public void answersWithoutAListOrPackageNamesKeepTheLocalList() throws Exception {
+        String local = "Cinema 音乐台+ 少儿乐园+ K歌厅 健身课+ ";
+        oddBackend();
+        answer = "{\"resultCode\":0}";
+        networkComesUp();
+        assertEquals(local, titles());
+        answer = "{\"resultCode\":0,\"data\":[{\"app_name\":\"X\",\"app_sort\":-1}]}";
+        recreate();
+        assertEquals(local, titles());
     }
 
     @Test

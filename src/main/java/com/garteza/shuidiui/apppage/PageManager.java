@@ -34,7 +34,8 @@ public class PageManager {
     private View appListItem;
 
     private int currentPage;
-    private static boolean initialized = false;
+    // Per manager, so the pages of a recreated Launcher are started too.
+    private boolean initialized = false;
 
     private PageManager(Launcher activity) {
         this.launcher = activity;
@@ -78,8 +79,12 @@ public class PageManager {
                 .x(-left)
                 .setDuration(240)
                 .setListener(new AnimatorListenerAdapter() {
+                    // A cancelled animation is ended too; its callbacks run once, on cancel.
+                    private boolean cancelled = false;
+
                     @Override
                     public void onAnimationCancel(Animator animation) {
+                        cancelled = true;
                         //页面相关回调
                         BasePage page = pages.get(newIndex);
                         page.onPageLeave(newState);
@@ -89,6 +94,9 @@ public class PageManager {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) {
+                            return;
+                        }
                         //页面相关回调
                         BasePage page = pages.get(newIndex);
                         page.onPageLeave(newState);

@@ -30,7 +30,9 @@ class RecommendCallback extends JsonCallback<TvResponse<List<RecommandAppInfo>>>
     public void handleResponse(TvResponse<List<RecommandAppInfo>> response, Call call, Response response2) {
 
         ArrayList<RecommandAppInfo> list = new ArrayList<RecommandAppInfo>();
-        list.addAll(response.data);
+        if (response.data != null) {
+            list.addAll(response.data);
+        }
 
         // 不处理空数据，保持原始状态
         if (list == null || list.size() == 0) {

@@ -271,7 +271,8 @@ public class RecommendPage extends BasePage {
             node = itemViews.get(i);
 
             // 如果该位固定位置的包名存在，且已经安装
-            if (info != null && VendorAppLauncher.isAppInstalled(context, info.app_package_name)) {
+            boolean fixedInstalled = info != null && VendorAppLauncher.isAppInstalled(context, info.app_package_name);
+            if (fixedInstalled) {
                 loadingCount++;
                 bindInstalledItem(info, node);
             }
@@ -287,7 +288,7 @@ public class RecommendPage extends BasePage {
 
             }
 
-            if (i == itemCount - 1) {
+            if (i == itemCount - 1 && !fixedInstalled) {
                 // 从未经整理的应用推荐中，获取一个新应用
                 // 并且一个应用只能推荐给一个位置
                 info = pickRecommend(recommends, true);
@@ -363,7 +364,7 @@ public class RecommendPage extends BasePage {
             String value = (String) PrefUtil.get(key, "NA");
             if (!"NA".equals(value)) {
                 for (RecommandAppInfo recoInfo : recommendList) {
-                    if (recoInfo.app_package_name.equals(value)) {
+                    if (value.equals(recoInfo.app_package_name)) {
                         info = recoInfo;
                         break;
                     }
@@ -646,7 +647,7 @@ public class RecommendPage extends BasePage {
             candidateList.clear();
         }
         for(RecommandAppInfo appInfo :recommendList){
-            if(!isShownPackage(appInfo.app_package_name) && !VendorAppLauncher.isAppInstalled(context, appInfo.app_package_name)){
+            if(appInfo.app_package_name != null && !isShownPackage(appInfo.app_package_name) && !VendorAppLauncher.isAppInstalled(context, appInfo.app_package_name)){
                 candidateList.add(appInfo);
             }
         }
