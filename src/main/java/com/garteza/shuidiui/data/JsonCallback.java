@@ -33,20 +33,28 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         mJsonReader = new JsonReader(response.body().charStream());
         T t = null;
         TvResponse ddResponse = null;
-        if (rawType == Void.class) {
-            SimpleResponse simpleResponse = Convert.fromJson(mJsonReader, SimpleResponse.class);
-            mJsonReader.close();
-            response.close();
+        // A Void payload, such as TvResponse<Void>, is read as a SimpleResponse.
+        if (((ParameterizedType) type).getActualTypeArguments()[0] == Void.class) {
+            SimpleResponse simpleResponse;
+            try {
+                simpleResponse = Convert.fromJson(mJsonReader, SimpleResponse.class);
+            } finally {
+                mJsonReader.close();
+                response.close();
+            }
             t = (T) simpleResponse.toDDResponse();
 
         } else if (rawType == TvResponse.class) {
             // The full generic type is passed so Gson fills data with the declared element type
             // instead of a map.
-            ddResponse = Convert.fromJson(mJsonReader, type);
-            // Reader and response are closed before the code check, so none of the throws below
-            // leave them open.
-            mJsonReader.close();
-            response.close();
+            // Reader and response are closed before the code check, and also when the body doesn't
+            // parse, so none of the throws leave them open.
+            try {
+                ddResponse = Convert.fromJson(mJsonReader, type);
+            } finally {
+                mJsonReader.close();
+                response.close();
+            }
             // Only resultCode 0 is returned. Every other code, including 300 and 404, is thrown as
             // IllegalStateException, and unknown codes carry the server message.
             switch (ddResponse.resultCode) {

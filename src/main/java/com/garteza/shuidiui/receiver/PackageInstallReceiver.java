@@ -29,7 +29,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             String packageName = intent.getData().getSchemeSpecificPart();
             try {
                 ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-                String appName = (String) pm.getApplicationLabel(appInfo);
+                String appName = pm.getApplicationLabel(appInfo).toString();
                 // Any exception in the lookup or reporting is printed and dropped, so that install
                 // goes unreported.
                 EventReporter.onEvent(context, "InstallApp", buildItemMap("name", appName + "  " + packageName));
