@@ -579,12 +579,15 @@ public class MainSettingActivity extends BaseActivity {
                 .execute(new JsonCallback<TvResponse<ArrayList<BackgroundInfo>>>() {
             @Override
             public void onSuccess(TvResponse<ArrayList<BackgroundInfo>> backgroundInfoTvResponse, Call call, Response response) {
-                for (BackgroundInfo info : backgroundInfoTvResponse.data) {
-                    // Only items whose cat_code is "default" are shown.
-                    if (!"default".equals(info.cat_code)) {
-                        continue;
+                // An answer without a list shows no wallpapers.
+                if (backgroundInfoTvResponse.data != null) {
+                    for (BackgroundInfo info : backgroundInfoTvResponse.data) {
+                        // Only items whose cat_code is "default" are shown.
+                        if (!"default".equals(info.cat_code)) {
+                            continue;
+                        }
+                        wallpapers.add(info);
                     }
-                    wallpapers.add(info);
                 }
                 showBackgroundItems();
             }

@@ -70,11 +70,11 @@ public class HomePageTest {
     private HttpServer odd;
     private String answer;
 
-    /** Sends the recommendation request to a backend that answers it with the text in answer. */
+    /** Sends the backend requests to one that answers recommendations with the text in answer, the rest with no data. */
     private void oddBackend() throws Exception {
         odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        odd.createContext("/appstore/app/getRecommendApp", ex -> {
-            byte[] b = answer.getBytes("UTF-8");
+        odd.createContext("/", ex -> {
+            byte[] b = (ex.getRequestURI().getPath().endsWith("getRecommendApp") ? answer : "{\"resultCode\":0}").getBytes("UTF-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
