@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,6 +46,9 @@ public class StartTest {
         LauncherStart.installApp("com.example.video", "Video", false);
         LauncherStart.installApp("com.example.music", "Music", false);
         LauncherStart.connectNetwork(false);
+        // A package removed before the launcher's first app load.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.old")));
+        LauncherStart.settle(200);
         Launcher l = (launcher = Robolectric.buildActivity(Launcher.class).setup()).get();
         String[] local = {"影视大全", "音乐台", "少儿乐园", "K歌厅", "健身课"};
         ViewGroup apps = l.findViewById(R.id.app_list_container);

@@ -56,8 +56,9 @@ public class AppLoader extends BroadcastReceiver {
     private WeakReference<AppListener> listener;
     public PackageManager packageManager;
 
-    // used to save launcher applications
-    public ArrayList<AppInfo> apps = null;
+    // used to save launcher applications; empty, not null, before the first load, so a package
+    // broadcast that comes first finds a list
+    public ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
     public boolean loading = false;
 
     /**
