@@ -97,13 +97,12 @@ public class StatusBarTest {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
     }
 
-    private static StorageVolume usb(String path) {
-        return new StorageVolumeBuilder(path, new File(path), path, UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build();
+    private static StorageVolume usb(String path, String state) {
+        return new StorageVolumeBuilder(path, new File(path), path, UserHandle.CURRENT, state).build();
     }
 
     private static void volume(String path, String state) {
-        storage().addStorageVolume(
-                new StorageVolumeBuilder(path, new File(path), path, UserHandle.CURRENT, state).build());
+        storage().addStorageVolume(usb(path, state));
     }
 
     private <T extends View> T view(int id) {
@@ -271,7 +270,7 @@ public class StatusBarTest {
         ReflectionHelpers.setField(volumes, "storageManager", null);
         ReflectionHelpers.setField(volumes, "mountService", new IMountService() {
             public StorageVolume[] getVolumeList() {
-                return new StorageVolume[] {usb("/mnt/usb/sda1"), usb("/mnt/usb/sdb1")};
+                return new StorageVolume[] {usb("/mnt/usb/sda1", Environment.MEDIA_MOUNTED), usb("/mnt/usb/sdb1", Environment.MEDIA_MOUNTED)};
             }
 
             public String getVolumeState(String path) throws RemoteException {

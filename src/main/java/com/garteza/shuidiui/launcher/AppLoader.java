@@ -101,10 +101,6 @@ public class AppLoader extends BroadcastReceiver {
     public void reloadApps() {
         // Force a reload only if we are not in the middle of one already.
         if (!loading) {
-            if (apps == null) {
-                apps = new ArrayList<AppInfo>();
-            }
-
             loadTask = new LoadTask();
             loaderHandler.post(loadTask);
         } else {
