@@ -606,9 +606,9 @@ public class MainSettingActivity extends BaseActivity {
         bgItemWidth = getDimensionPx(R.dimen.for_hdpi_221dp);
         bgItemHeight = getDimensionPx(R.dimen.for_hdpi_160dp);
         int count = wallpapers.size();
-        // At most 8 wallpapers are shown, which is two rows of four.
-        if (count > 8) {
-            count = 8;
+        // At most AppConfig.maxItems (8) wallpapers are shown, which is two rows of four.
+        if (count > AppConfig.maxItems) {
+            count = AppConfig.maxItems;
         }
         for (int i = 0; i < count; i++) {
             LinearLayout itemLayout = (LinearLayout) LayoutInflater

@@ -239,10 +239,10 @@ public class StatusBarController {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     LiteView litem = (LiteView) v;
                     int vId = v.getId();
-                    // Tool and setting items have no action button. Back (4) or D-pad down (20)
-                    // closes the bar.
+                    // Tool and setting items have no action button. Back or D-pad down closes
+                    // the bar.
                     if (vId == R.id.status_bar_top_tool || vId == R.id.status_bar_top_setting) {
-                        if (keyCode == 4 || keyCode == 20) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             hideBar();
                             return true;
                         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import com.garteza.common.DeviceInfo;
 import com.garteza.common.NetworkUtils;
@@ -193,9 +194,9 @@ public class VendorAppLauncher {
             } catch (ActivityNotFoundException e) {
                 Intent i = new Intent("com.konka.systemsetting.action.SHOW_MENU");
                 int type = NetworkUtils.getNetworkType(context);
-                // The menu name depends only on whether the network type equals 9: "net_wireless"
-                // if so, otherwise "net_lan".
-                i.putExtra("menu_name", type == 9 ? "net_wireless" : "net_lan");
+                // The menu name depends only on whether the network type is ethernet:
+                // "net_wireless" if so, otherwise "net_lan".
+                i.putExtra("menu_name", type == ConnectivityManager.TYPE_ETHERNET ? "net_wireless" : "net_lan");
                 context.sendBroadcast(i);
             }
         } else if ("HISENSE".equals(vendor)) {

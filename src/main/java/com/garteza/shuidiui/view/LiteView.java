@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,19 +85,17 @@ public class LiteView
     this.picView = new ImageView(this.context);
     this.picView.setScaleType(ImageView.ScaleType.FIT_XY);
     RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_80dp), getDimensionPixels(R.dimen.for_hdpi_80dp));
-    // -1 is RelativeLayout.TRUE, which is what turns a verb rule on.
-    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     layoutParams1.topMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
     this.picView.setLayoutParams(layoutParams1);
     addView(this.picView);
     this.titleView = new TextView(this.context);
     this.titleView.setTextColor(0xfffffff8);
-    this.titleView.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_24sp));
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
     this.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-    // Rule 12 is ALIGN_PARENT_BOTTOM.
-    layoutParams2.addRule(12, -1);
+    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     layoutParams2.bottomMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
     this.titleView.setLayoutParams(layoutParams2);
     addView(this.titleView);
@@ -108,26 +107,25 @@ public class LiteView
     layoutParams3.rightMargin = getDimensionPixels(R.dimen.for_hdpi_4dp);
     layoutParams3.topMargin = getDimensionPixels(R.dimen.for_hdpi_7dp);
     this.markView.setLayoutParams(layoutParams3);
-    // 8 is View.GONE; the mark stays hidden until a caller shows it.
-    this.markView.setVisibility(8);
+    // The mark stays hidden until a caller shows it.
+    this.markView.setVisibility(View.GONE);
     addView(this.markView);
     this.waitView = new TextView(this.context);
     this.waitView.setBackgroundResource(R.drawable.app_download_bg);
-    this.waitView.setVisibility(8);
-    // -1 is MATCH_PARENT, so the overlay covers the whole tile.
-    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-1, -1);
+    this.waitView.setVisibility(View.GONE);
+    // The overlay covers the whole tile.
+    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.waitView.setLayoutParams(layoutParams4);
     addView(this.waitView);
     this.actionButton = new TextView(this.context);
     this.actionButton.setTextColor(0xffffffff);
-    this.actionButton.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_24sp));
+    this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
     this.actionButton.setText("替换");
-    // 17 is Gravity.CENTER.
-    this.actionButton.setGravity(17);
+    this.actionButton.setGravity(Gravity.CENTER);
     this.actionButton.setBackgroundResource(R.drawable.button_selected);
-    this.actionButton.setVisibility(8);
+    this.actionButton.setVisibility(View.GONE);
     RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_151dp), getDimensionPixels(R.dimen.for_hdpi_44dp));
-    layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     layoutParams5.topMargin = getDimensionPixels(R.dimen.for_hdpi_98dp);
     this.actionButton.setLayoutParams(layoutParams5);
     // The button is added after waitView so it draws on top of the overlay.
@@ -135,11 +133,11 @@ public class LiteView
     // The 64dp ring shares the icon's top margin. It is added last so it draws above the wait
     // overlay during a download.
     RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_64dp), getDimensionPixels(R.dimen.for_hdpi_64dp));
-    layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     layoutParams6.topMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
     this.progressBar = new CircleProgressBar(this.context,null);
     this.progressBar.setLayoutParams(layoutParams6);
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
     addView(this.progressBar);
   }
 
@@ -154,54 +152,54 @@ public class LiteView
     
     RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_60dp), getDimensionPixels(R.dimen.for_hdpi_52dp));
     layoutParams1.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
-    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     this.picView.setLayoutParams(layoutParams1);
     addView(this.picView);
     
     this.cornerNumView = new TextView(this.context);
 
-    this.cornerNumView.setGravity(17);
+    this.cornerNumView.setGravity(Gravity.CENTER);
     // Starts empty and hidden; setCornerNum and setCornerNumVisibility fill it in later.
     this.cornerNumView.setText("");
-    this.cornerNumView.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_12dp));
+    this.cornerNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_12dp));
     this.cornerNumView.setTextColor(getResources().getColor(android.R.color.white));
     this.cornerNumView.setBackgroundResource(R.mipmap.toolbar_circle);
-    this.cornerNumView.setVisibility(8);
+    this.cornerNumView.setVisibility(View.GONE);
     RelativeLayout.LayoutParams numViewLayoutParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_24dp),getDimensionPixels(R.dimen.for_hdpi_24dp));
     numViewLayoutParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_21dp);
     numViewLayoutParams.rightMargin = getDimensionPixels(R.dimen.for_hdpi_47dp);
-    numViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-    numViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+    numViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    numViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     this.cornerNumView.setLayoutParams(numViewLayoutParams);
 
     //add to view
     addView(this.cornerNumView);
     this.titleView = new TextView(this.context);
-    this.titleView.setGravity(17);
-    this.titleView.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_24sp));
+    this.titleView.setGravity(Gravity.CENTER);
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
     this.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     layoutParams2.bottomMargin = getDimensionPixels(R.dimen.for_hdpi_24dp);
-    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     this.titleView.setLayoutParams(layoutParams2);
     this.titleView.setTextColor(getResources().getColor(android.R.color.white));
     addView(this.titleView);
     this.waitView = new TextView(this.context);
     this.waitView.setBackgroundResource(R.drawable.app_download_bg);
-    this.waitView.setVisibility(8);
-    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
+    this.waitView.setVisibility(View.GONE);
+    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.waitView.setLayoutParams(layoutParams3);
     addView(this.waitView);
     this.actionButton = new TextView(this.context);
     this.actionButton.setBackgroundResource(R.drawable.button_selected);
-    this.actionButton.setVisibility(8);
+    this.actionButton.setVisibility(View.GONE);
     this.actionButton.setTextColor(0xffffffff);
     this.actionButton.setText("自定义");
-    this.actionButton.setGravity(17);
-    this.actionButton.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_21sp));
+    this.actionButton.setGravity(Gravity.CENTER);
+    this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_21sp));
     RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_106dp), getDimensionPixels(R.dimen.for_hdpi_35dp));
-    layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
     layoutParams4.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
     this.actionButton.setLayoutParams(layoutParams4);
     addView(this.actionButton);
@@ -247,7 +245,7 @@ public class LiteView
 		    this.titleView.setPadding(pl, pt, pr, pb);
 		    this.titleView.setText(appInfo.title);
 		    this.titleView.setTextColor(0xffffffff);
-		    this.titleView.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_24sp));
+		    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
 		    this.titleView.setGravity(Gravity.CENTER_HORIZONTAL);
 		    this.titleView.setSingleLine();
 		    
@@ -294,7 +292,7 @@ public class LiteView
 		    this.actionButton.setTextColor(0xffffffff);
 		    this.actionButton.setText("卸载");
 		    this.actionButton.setGravity(Gravity.CENTER);
-		    this.actionButton.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_24sp));
+		    this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
 		    rlp = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_151dp), getDimensionPixels(R.dimen.for_hdpi_44dp));
 		    rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		    rlp.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
@@ -378,7 +376,7 @@ public class LiteView
   {
     // The overlay counts as the wait state only when the action button is hidden, because
     // showActionButton also makes the overlay visible.
-    return (this.waitView != null) && (this.waitView.getVisibility() == 0) && (!isActionButtonVisible());
+    return (this.waitView != null) && (this.waitView.getVisibility() == View.VISIBLE) && (!isActionButtonVisible());
   }
     
     public boolean isProgressVisible() {
@@ -439,7 +437,7 @@ public class LiteView
       d.setBounds(0, 0, getDimensionPixels(R.dimen.for_hdpi_64dp), getDimensionPixels(R.dimen.for_hdpi_64dp));
       this.waitView.setCompoundDrawables(null, d, null, null);
       this.waitView.setCompoundDrawablePadding(getDimensionPixels(R.dimen.for_hdpi_8dp));
-      this.waitView.setTextSize(0,getDimensionPixels(R.dimen.for_hdpi_24sp));
+      this.waitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
       int pt = getWaitPadding();
       this.waitView.setCompoundDrawablePadding(getDimensionPixels(R.dimen.for_hdpi_5dp));
       this.waitView.setPadding(0, pt , 0, pt);
@@ -681,11 +679,10 @@ Log.d("Tdoe_test","visibilty");
   public void setTitle(CharSequence text)
   {
     if (titleView != null) {
-      // 0 is View.VISIBLE.
-      titleView.setVisibility(0);
+      titleView.setVisibility(View.VISIBLE);
     }
     if (picView != null) {
-      picView.setVisibility(0);
+      picView.setVisibility(View.VISIBLE);
     }
     if (titleView != null)
       titleView.setText(text);
