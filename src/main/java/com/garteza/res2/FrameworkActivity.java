@@ -49,7 +49,7 @@ public class FrameworkActivity extends Activity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         content.removeView(trackView);
         content.addView(trackView, new FrameLayout.LayoutParams(0, 0));
         ViewTreeObserver observer = getWindow().getDecorView().getViewTreeObserver();

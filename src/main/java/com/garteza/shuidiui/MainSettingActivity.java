@@ -422,15 +422,15 @@ public class MainSettingActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        dateTv = (TextView) findViewById(R.id.setting_date_tv);
+        dateTv = findViewById(R.id.setting_date_tv);
 
-        bgPanelStub = (ViewStub) findViewById(R.id.setting_bg_select_vs);
-        locationPanelStub = (ViewStub) findViewById(R.id.setting_location_select_vs);
-        aboutPanelStub = (ViewStub) findViewById(R.id.setting_about_vs);
+        bgPanelStub = findViewById(R.id.setting_bg_select_vs);
+        locationPanelStub = findViewById(R.id.setting_location_select_vs);
+        aboutPanelStub = findViewById(R.id.setting_about_vs);
 
-        bgSelMenuTv = (TextView) findViewById(R.id.setting_menu_bg_sel_tv);
-        locationMenuTv = (TextView) findViewById(R.id.setting_menu_location_tv);
-        aboutMenuTv = (TextView) findViewById(R.id.setting_menu_about_tv);
+        bgSelMenuTv = findViewById(R.id.setting_menu_bg_sel_tv);
+        locationMenuTv = findViewById(R.id.setting_menu_location_tv);
+        aboutMenuTv = findViewById(R.id.setting_menu_about_tv);
     }
 
     /**
@@ -438,14 +438,14 @@ public class MainSettingActivity extends BaseActivity {
      */
     private void initBgPanel() {
         bgPanelLayout = (LinearLayout) bgPanelStub.inflate();
-        weatherBgSwitchLayout = (RelativeLayout) bgPanelLayout.findViewById(R.id.setting_weather_bg_switch_rl);
-        weatherSwitchIv = (ImageView) bgPanelLayout.findViewById(R.id.setting_weather_bg_switch_iv);
+        weatherBgSwitchLayout = bgPanelLayout.findViewById(R.id.setting_weather_bg_switch_rl);
+        weatherSwitchIv = bgPanelLayout.findViewById(R.id.setting_weather_bg_switch_iv);
         // The saved setting decides the switch icon; it defaults to on when nothing is stored.
         useWeatherBg = (boolean) PrefUtil.get("use_weather_bg", true);
         weatherSwitchIv.setImageResource((useWeatherBg) ? R.mipmap.switch_on : R.mipmap.switch_off);
-        bgGrid = (GridLayout) bgPanelLayout.findViewById(R.id.setting_bg_gl);
+        bgGrid = bgPanelLayout.findViewById(R.id.setting_bg_gl);
 
-        udiskButton = (Button) bgPanelLayout.findViewById(R.id.setting_bg_from_udisk_bt);
+        udiskButton = bgPanelLayout.findViewById(R.id.setting_bg_from_udisk_bt);
         udiskButton.setTag(R.id.track_view_scale_x, 1.02f);
         weatherBgSwitchLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -490,9 +490,9 @@ public class MainSettingActivity extends BaseActivity {
         // The label and grid exist from here, but grid items are only added after the location
         // data finishes loading.
         locationLayout = (RelativeLayout) locationPanelStub.inflate();
-        tvCurrentCity = (TextView) locationLayout.findViewById(R.id.setting_location_cur_city_tv);
-        cityGrid = (GridLayout) locationLayout.findViewById(R.id.setting_location_gl_layout);
-        backToPreLevelButton = (Button) locationLayout.findViewById(R.id.setting_location_back_to_pre_level_bt);
+        tvCurrentCity = locationLayout.findViewById(R.id.setting_location_cur_city_tv);
+        cityGrid = locationLayout.findViewById(R.id.setting_location_gl_layout);
+        backToPreLevelButton = locationLayout.findViewById(R.id.setting_location_back_to_pre_level_bt);
         backToPreLevelButton.setTag(R.id.track_view_scale_x, 1.02f);
         tvCurrentCity.setText("正在加载位置信息...");
         // Handled by threadEvent in this activity on a background thread, which parses the city

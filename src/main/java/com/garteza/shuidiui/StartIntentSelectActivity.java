@@ -59,7 +59,7 @@ public class StartIntentSelectActivity extends BaseActivity implements
 		setContentView(R.layout.activity_main);
 		Intent i = getIntent();
 		itemName = i.getStringExtra("itemName");
-		listView = (ListView) findViewById(R.id.listviewApp);
+		listView = findViewById(R.id.listviewApp);
 		appList = new ArrayList<SelectAppInfo>();
 		loadAppList();
 		AppListAdapter adapter = new AppListAdapter(this);
@@ -126,8 +126,8 @@ public class StartIntentSelectActivity extends BaseActivity implements
 			TextView activityInfoView;
 
 			public ViewHolder(View convertView) {
-				labelView = (TextView) convertView.findViewById(R.id.lable_name);
-				activityInfoView = (TextView) convertView.findViewById(R.id.activity_info);
+				labelView = convertView.findViewById(R.id.lable_name);
+				activityInfoView = convertView.findViewById(R.id.activity_info);
 			}
 		}
 

@@ -45,11 +45,11 @@ public class UpdateActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.update_tittle_tv);
-		detailView = (TextView) findViewById(R.id.update_detail_tittle_tv);
-		noButton = (Button) findViewById(R.id.updatedialog_no);
-		yesButton = (Button) findViewById(R.id.updatedialog_yes);
-		topImage = (ImageView) findViewById(R.id.update_iv_top);
+		titleView = findViewById(R.id.update_tittle_tv);
+		detailView = findViewById(R.id.update_detail_tittle_tv);
+		noButton = findViewById(R.id.updatedialog_no);
+		yesButton = findViewById(R.id.updatedialog_yes);
+		topImage = findViewById(R.id.update_iv_top);
 		int index = (int)(Math.random()*4);
 		topImage.setImageResource(AppConfig.topBackgrounds[0][index]);
 		noButton.setBackgroundColor(AppConfig.topBackgrounds[1][index]);

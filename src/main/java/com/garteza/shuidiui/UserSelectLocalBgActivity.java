@@ -36,8 +36,8 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 	private Button exitButton;
 
 	private void populateGrid() {
-		previewImage = (ImageView) findViewById(R.id.image_preview_iv);
-		gridLayout = (GridLayout) findViewById(R.id.image_list_layout);
+		previewImage = findViewById(R.id.image_preview_iv);
+		gridLayout = findViewById(R.id.image_list_layout);
 		gridLayout.setVisibility(View.VISIBLE);
 		int size = picPaths.size();
 		for (int i = 0; i < size; ++i) {
@@ -104,8 +104,8 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 		if (picPaths != null && picPaths.size() > 0) {
 			populateGrid();
 		} else {
-			errorTipsLayout = (LinearLayout) findViewById(R.id.error_tips_layout);
-			exitButton = (Button) findViewById(R.id.image_select_exit_bt);
+			errorTipsLayout = findViewById(R.id.error_tips_layout);
+			exitButton = findViewById(R.id.image_select_exit_bt);
 			exitButton.setTag(R.id.track_view_scale_x, 1.02f);
 			exitButton.requestFocus();
 			exitButton.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 		setContentView(R.layout.activity_main2);
 		setFocusStyle("RoundConnerRectangle",
 				getResources().getDrawable(R.mipmap.settings_selector));
-		progressBar = (ProgressBar) findViewById(R.id.loading_progressbar);
+		progressBar = findViewById(R.id.loading_progressbar);
 		handler = new PreviewHandler(this);
 		progressBar.setVisibility(View.VISIBLE);
 		EventBus.getDefault().register(this);

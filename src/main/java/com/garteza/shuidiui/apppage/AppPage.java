@@ -245,10 +245,10 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 
 	@Override
 	public void onCreate() {
-		tipsView = (TextView) activity.findViewById(R.id.app_page_edit_tips_tv);
+		tipsView = activity.findViewById(R.id.app_page_edit_tips_tv);
 
-		appContainer = (GridLayout) activity.findViewById(R.id.app_list_container);
-		scrollView = (HorizontalScrollView) activity.findViewById(R.id.app_scrollview);
+		appContainer = activity.findViewById(R.id.app_list_container);
+		scrollView = activity.findViewById(R.id.app_scrollview);
 		appManager = ((LauncherApplication) activity.getApplication()).bindListener(this);
 
 		// Consuming ACTION_MOVE stops touch drags from scrolling, while other actions still pass

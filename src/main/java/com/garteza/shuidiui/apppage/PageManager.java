@@ -42,7 +42,7 @@ public class PageManager {
         this.appContext = activity.getApplicationContext();
 
         currentPage = 0;
-        pageContainer = (LinearLayout)activity.findViewById(R.id.pages);
+        pageContainer = activity.findViewById(R.id.pages);
 
         for (int i = 0; i < 2; i++) {
             pageDots[i] = activity.findViewById(R.id.page_dot_1 + i);
@@ -130,7 +130,7 @@ public class PageManager {
                 break;
             case 1:
                 if (appListItem == null || appListItem.getParent() == null) {
-                    GridLayout appListContainer = (GridLayout)launcher.findViewById(R.id.app_list_container);
+                    GridLayout appListContainer = launcher.findViewById(R.id.app_list_container);
                     appListItem = appListContainer.getChildAt(0);
                 }
                 targetItem = appListItem;

@@ -439,7 +439,7 @@ public class RecommendPage extends BasePage {
         LiteView node;
 
         for (int i = 0; i < itemCount; i++) {
-            node = (LiteView) homeLayout.findViewById(R.id.home_page_app0 + i);
+            node = homeLayout.findViewById(R.id.home_page_app0 + i);
             itemViews.put(i, node);
             node.hideAll();
             node.setData(null);
@@ -585,8 +585,8 @@ public class RecommendPage extends BasePage {
 
     RecommendPage(Launcher activity) {
         super(activity);
-        homeLayout = (RelativeLayout) activity.findViewById(R.id.home_page);
-        refreshTipsView = (ImageView)activity.findViewById(R.id.refresh_tips_iv);
+        homeLayout = activity.findViewById(R.id.home_page);
+        refreshTipsView = activity.findViewById(R.id.refresh_tips_iv);
     }
 
     public void reloadLocalList() {

@@ -95,7 +95,7 @@ public class StatusBarController {
         appContext = ctx;
         activity = (Activity) ctx;
 
-        topBar = (LinearLayout) activity.findViewById(R.id.top_bar);
+        topBar = activity.findViewById(R.id.top_bar);
         // All five init calls must run before the bind calls, which dereference every item field.
         initSettingItem();
         initMultimediaItem();
@@ -208,7 +208,7 @@ public class StatusBarController {
     }
 
     private void initSettingItem() {
-        settingItem = (LiteView) activity.findViewById(R.id.status_bar_top_setting);
+        settingItem = activity.findViewById(R.id.status_bar_top_setting);
         settingItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_setting));
         settingItem.setPic(R.mipmap.toolbar_setting);
         // Pointing right focus at itself means D-pad right on the setting item never moves focus
@@ -217,13 +217,13 @@ public class StatusBarController {
     }
 
     private void initTvItem() {
-        tvItem = (LiteView) activity.findViewById(R.id.status_bar_top_tv);
+        tvItem = activity.findViewById(R.id.status_bar_top_tv);
         tvItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_tv));
         tvItem.setPic(R.mipmap.status_bar_top_source);
     }
 
     private void initToolItem() {
-        toolItem = (LiteView) activity.findViewById(R.id.status_bar_top_tool);
+        toolItem = activity.findViewById(R.id.status_bar_top_tool);
         toolItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_tool));
         toolItem.setPic(R.mipmap.tvhelper);
     }
@@ -499,7 +499,7 @@ public class StatusBarController {
     }
 
     public void initNetItem() {
-        netItem = (LiteView) activity.findViewById(R.id.status_bar_top_net);
+        netItem = activity.findViewById(R.id.status_bar_top_net);
         netItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_net));
         // Pointing left focus at itself means D-pad left on the net item never moves focus away.
         netItem.setNextFocusLeftId(R.id.status_bar_top_net);
@@ -542,7 +542,7 @@ public class StatusBarController {
     }
 
     public void initMultimediaItem() {
-        multimediaItem = (LiteView) activity.findViewById(R.id.status_bar_top_multimedia);
+        multimediaItem = activity.findViewById(R.id.status_bar_top_multimedia);
         multimediaItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_multimedia));
         multimediaItem.setPic(R.mipmap.toolbar_usb);
     }

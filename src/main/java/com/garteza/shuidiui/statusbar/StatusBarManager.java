@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.garteza.shuidiui.R;
 
@@ -30,8 +29,7 @@ public class StatusBarManager {
                 // Registering also refreshes the network state right away.
                 NetworkMonitor.getInstance(context).register();
                 UsbStorageMonitor.getInstance(context).startMonitoring();
-                // context must be an Activity whose layout has status_bar_bg as a RelativeLayout,
-                // or the casts throw.
+                // context must be an Activity whose layout has status_bar_bg, or the cast throws.
                 bindHoverListener(context);
                 attached = true;
             }
@@ -57,7 +55,7 @@ public class StatusBarManager {
      * set listener
      */
     private static void bindHoverListener(Context context) {
-        View sb = (RelativeLayout) ((Activity) context).findViewById(R.id.status_bar_bg);
+        View sb = ((Activity) context).findViewById(R.id.status_bar_bg);
         sb.setOnHoverListener(new View.OnHoverListener() {
             @Override
             public boolean onHover(View v, MotionEvent event) {

@@ -62,7 +62,7 @@ public class StatusBarWidget {
     public StatusBarWidget() {
         EventBus.getDefault().register(this);
         // 日期处理
-        dateView = (TextView) activity.findViewById(R.id.statebar_date_tv);
+        dateView = activity.findViewById(R.id.statebar_date_tv);
         dateView.setText(TimeUtils.getDateLine());
 
     }
@@ -70,7 +70,7 @@ public class StatusBarWidget {
     private void updateWeather() {
         // The switcher is looked up on the first weather update and reused after that.
         if (weatherSwitcher == null) {
-            weatherSwitcher = (WeatherTextSwitcher) activity.findViewById(R.id.state_bar_weather_layout);
+            weatherSwitcher = activity.findViewById(R.id.state_bar_weather_layout);
             weatherSwitcher.setContent(tempTexts,icons);
         } else {
             weatherSwitcher.setContent(tempTexts,icons);
@@ -98,8 +98,8 @@ public class StatusBarWidget {
      * 隐藏状态栏USB item
      */
     public void hideUsbItem(int type){
-        FrameLayout layoutView = (FrameLayout) activity.findViewById(R.id.statusbar_item_usb);
-        TextView txtView = (TextView) activity.findViewById(R.id.statusbar_item_usb_txt);
+        FrameLayout layoutView = activity.findViewById(R.id.statusbar_item_usb);
+        TextView txtView = activity.findViewById(R.id.statusbar_item_usb_txt);
         layoutView.setVisibility(View.GONE);
     }
 
@@ -107,7 +107,7 @@ public class StatusBarWidget {
      * 根据type, state, 更新状态栏item（该item为网络item）
      */
     public void updateNetworkIcon(Bundle info) {
-        ImageView imgView = (ImageView) activity.findViewById(R.id.statusbar_item_net_img);
+        ImageView imgView = activity.findViewById(R.id.statusbar_item_net_img);
         int type = info.getInt("NetworkMonitor.type");
         int state = info.getInt("NetworkMonitor.status");
         Logger.log("type=" + type + "    state=" + state);
