@@ -72,7 +72,7 @@ public class AppPageTest {
 
     @Before
     public void setUp() {
-        DimensionUtils.defaultSize = 295;
+        DimensionUtils.appPageMode = 295;
         install("com.example.video", "Video", false, 1000);
         install("com.example.music", "Music", false, 2000);
         install("com.example.tvsettings", "System Settings", true, 3000);

@@ -72,7 +72,7 @@ public class StatusBarTest {
         LauncherStart.connectNetwork(false);
         volume("/mnt/usb/sda1", Environment.MEDIA_MOUNTED);
         volume("/mnt/usb/sdb1", Environment.MEDIA_UNMOUNTED);
-        DimensionUtils.defaultSize = 295;
+        DimensionUtils.appPageMode = 295;
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
         idle(300);
@@ -295,16 +295,16 @@ public class StatusBarTest {
         int down = KeyEvent.ACTION_DOWN;
 
         // 296, picking an app for a home slot: no bar and no leaving the grid; menu or back (even on key up) ends it.
-        DimensionUtils.defaultSize = 296;
+        DimensionUtils.appPageMode = 296;
         assertTrue(key(corner, down, KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(key(corner, down, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(key(bottom, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(295, DimensionUtils.defaultSize);
+        assertEquals(295, DimensionUtils.appPageMode);
         assertEquals("[app_page_exit_edit_model]", posted.toString());
 
         // 297, system apps: back on key down only, and only with no button showing, returns to 295.
-        DimensionUtils.defaultSize = 297;
+        DimensionUtils.appPageMode = 297;
         assertTrue(key(corner, down, KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(key(corner, down, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(View.GONE, bar.getVisibility());
@@ -312,9 +312,9 @@ public class StatusBarTest {
         bottom.showActionButton();
         assertTrue(key(bottom, down, KeyEvent.KEYCODE_BACK));
         assertFalse(bottom.isActionButtonVisible());
-        assertEquals(297, DimensionUtils.defaultSize);
+        assertEquals(297, DimensionUtils.appPageMode);
         assertTrue(key(bottom, down, KeyEvent.KEYCODE_BACK));
-        assertEquals(295, DimensionUtils.defaultSize);
+        assertEquals(295, DimensionUtils.appPageMode);
         assertEquals("[app_page_exit_edit_model, app_page_back_to_normal]", posted.toString());
 
         // 295: down on the bottom row stays; menu toggles the button, which swallows moves; back without it passes.

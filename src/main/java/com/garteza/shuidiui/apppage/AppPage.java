@@ -30,17 +30,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Grid of app tiles. normalApps holds apps with isSysApp set and editApps holds the rest.
- * DimensionUtils.defaultSize picks the behaviour: 295 shows editApps, 297 shows normalApps, and 296
+ * Grid of app tiles. systemApps holds apps with isSysApp set and userApps holds the rest.
+ * DimensionUtils.appPageMode picks the behaviour: 295 shows userApps, 297 shows systemApps, and 296
  * picks an app for a home slot.
  */
 public class AppPage extends BasePage implements AppLoader.AppListener {
 	private TextView tipsView;
 	private HorizontalScrollView scrollView;
 	private GridLayout appContainer;
-	private AppLoader appManager;
-	private ArrayList<AppInfo> normalApps;
-	private ArrayList<AppInfo> editApps;
+	private AppLoader appLoader;
+	private ArrayList<AppInfo> systemApps;
+	private ArrayList<AppInfo> userApps;
 
 	AppPage(Launcher activity) {
 		super(activity);
@@ -49,7 +49,7 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	/**
 	 * Starts uninstalling the app's package through ApkInstaller.
 	 */
-	private void openAppSettings(AppInfo data) {
+	private void uninstallApp(AppInfo data) {
 		ApkInstaller.uninstallApk(context, data.componentName.getPackageName());
 	}
 
@@ -59,27 +59,27 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 			@Override
 			public void onClick(View v) {
 				AppInfo data = (AppInfo) liteView.getData();
-				switch (DimensionUtils.defaultSize) {
+				switch (DimensionUtils.appPageMode) {
 				case 295:
 					if (liteView.isSwitchView) {
 						// 切换为显示系统应用，并移除原有的应用视图
-						DimensionUtils.defaultSize = 297;
+						DimensionUtils.appPageMode = 297;
 						// Tiles are inserted at the front first and the old ones are then removed
 						// from the end, so child 0 exists when focus is requested. Example: 4 user
 						// apps and 3 system apps gives 7 children, and removing the last 4 leaves
 						// the 3 system tiles.
 						int offset = 0;
-						for (AppInfo appInfo : normalApps) {
+						for (AppInfo appInfo : systemApps) {
 							addAppView(appInfo, offset++);
 						}
 						appContainer.getChildAt(0).requestFocus();
 
-						for (int i = 0, size = editApps.size(); i < size; i++) {
+						for (int i = 0, size = userApps.size(); i < size; i++) {
 							int count = appContainer.getChildCount() - 1;
 							appContainer.removeViewAt(count);
 						}
 					} else if (liteView.isActionButtonVisible()) {
-						openAppSettings(data);
+						uninstallApp(data);
 					} else {
 						try {
 							Intent intent = data.intent;
@@ -103,18 +103,18 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 					}
 
 					// 此处更新首页数据
-					PrefUtil.put(AppConfig.appPackageKeys[DimensionUtils.defaultOffset], appPackageName);
+					PrefUtil.put(AppConfig.appPackageKeys[DimensionUtils.homeSlot], appPackageName);
 
-					EventBus.getDefault().post(new PackageAddedEvent(appPackageName, DimensionUtils.defaultOffset, data.title));
+					EventBus.getDefault().post(new PackageAddedEvent(appPackageName, DimensionUtils.homeSlot, data.title));
 					// 新增应用到首页后，状态需要更新
-					DimensionUtils.defaultSize = 295;
+					DimensionUtils.appPageMode = 295;
 					PageManager.getInstance().prevPage();
 					// 退回到正常状态后，恢复app页列表
-					removeNormalViews();
+					removeSystemViews();
 					break;
 				case 297:
 					if (liteView.isActionButtonVisible()) {
-						openAppSettings(data);
+						uninstallApp(data);
 					} else {
 						try {
 							Intent intent = data.intent;
@@ -218,11 +218,11 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	}
 
 	/**
-	 * Removes the last normalApps.size() children, so the system tiles must sit at the end of the
+	 * Removes the last systemApps.size() children, so the system tiles must sit at the end of the
 	 * grid.
 	 */
-	private void removeNormalViews() {
-		int size = normalApps.size();
+	private void removeSystemViews() {
+		int size = systemApps.size();
 		for (int i = 0; i < size; i++) {
 			int count = appContainer.getChildCount() - 1;
 			View view = appContainer.getChildAt(count);
@@ -249,7 +249,7 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 
 		appContainer = activity.findViewById(R.id.app_list_container);
 		scrollView = activity.findViewById(R.id.app_scrollview);
-		appManager = ((LauncherApplication) activity.getApplication()).bindListener(this);
+		appLoader = ((LauncherApplication) activity.getApplication()).bindListener(this);
 
 		// Consuming ACTION_MOVE stops touch drags from scrolling, while other actions still pass
 		// through.
@@ -262,8 +262,8 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	}
 
 	@Override
-	public void onPageIndexChanged(int size) {
-		super.onPageIndexChanged(size);
+	public void onPageIndexChanged(int pageIndex) {
+		super.onPageIndexChanged(pageIndex);
 		// 每次切换页面时都重置到初始位置
 		scrollView.smoothScrollTo(0, 0);
 		tipsView.setVisibility(View.INVISIBLE);
@@ -272,18 +272,18 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	@Override
 	public void onAppsLoaded(ArrayList<AppInfo> apps) {
 		// Both lists are reused and cleared rather than replaced.
-		if (normalApps == null) {
-			normalApps = new ArrayList<AppInfo>();
+		if (systemApps == null) {
+			systemApps = new ArrayList<AppInfo>();
 		} else {
-			if (normalApps.size() != 0) {
-				normalApps.clear();
+			if (systemApps.size() != 0) {
+				systemApps.clear();
 			}
 		}
-		if (editApps == null) {
-			editApps = new ArrayList<AppInfo>();
+		if (userApps == null) {
+			userApps = new ArrayList<AppInfo>();
 		} else {
-			if (editApps.size() != 0) {
-				editApps.clear();
+			if (userApps.size() != 0) {
+				userApps.clear();
 			}
 		}
 
@@ -300,9 +300,9 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 				for (int i = 0; i < appSize; i++) {
 					AppInfo info = apps.get(i);
 					if (info.isSysApp) {
-						normalApps.add(info);
+						systemApps.add(info);
 					} else {
-						editApps.add(info);
+						userApps.add(info);
 						addAppView(info, offset++);
 					}
 				}
@@ -322,12 +322,12 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	}
 
 	@Override
-	public void onPageLeave(int page) {
-		if (296 == DimensionUtils.defaultSize) {
+	public void onPageLeave(int fromPageIndex) {
+		if (296 == DimensionUtils.appPageMode) {
 			// The offset is 0-based and the tip is 1-based, so offset 0 shows as slot 1.
-			tipsView.setText("当前处于编辑模式，选中后点击「确认」，将替换首页第" + (DimensionUtils.defaultOffset + 1) + "个位置的图标");
+			tipsView.setText("当前处于编辑模式，选中后点击「确认」，将替换首页第" + (DimensionUtils.homeSlot + 1) + "个位置的图标");
 			tipsView.setVisibility(View.VISIBLE);
-			for (AppInfo appInfo : normalApps) {
+			for (AppInfo appInfo : systemApps) {
 				int position = appContainer.getChildCount();
 				addAppView(appInfo, position);
 			}
@@ -339,27 +339,27 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	@Override
 	public void onAppsAdded(ArrayList<AppInfo> apps) {
 		for (AppInfo appInfo : apps) {
-			if (!editApps.contains(appInfo) && !appInfo.isSysApp) {
-				editApps.add(appInfo);
+			if (!userApps.contains(appInfo) && !appInfo.isSysApp) {
+				userApps.add(appInfo);
 			}
-			if (!normalApps.contains(appInfo) && appInfo.isSysApp) {
-				normalApps.add(appInfo);
+			if (!systemApps.contains(appInfo) && appInfo.isSysApp) {
+				systemApps.add(appInfo);
 			}
 			Logger.log("增加了\t" + appInfo.title + "\t" + appInfo.componentName);
 			// A tile is added only where its list is shown: user tiles lead the grid in 295 and 296,
 			// system tiles follow them in 296 and fill it in 297. Its border tag comes from that index.
-			if (DimensionUtils.defaultSize != (appInfo.isSysApp ? 295 : 297)) {
-				addAppView(appInfo, appInfo.isSysApp ? appContainer.getChildCount() : editApps.indexOf(appInfo));
+			if (DimensionUtils.appPageMode != (appInfo.isSysApp ? 295 : 297)) {
+				addAppView(appInfo, appInfo.isSysApp ? appContainer.getChildCount() : userApps.indexOf(appInfo));
 			}
 		}
 	}
 
 	public void refreshApps() {
 		/* 判断刷新动作是否被重复执行 */
-		if (appManager.apps != null && appManager.apps.size() > 0 && appManager.apps.size() == appContainer.getChildCount()) {
+		if (appLoader.apps != null && appLoader.apps.size() > 0 && appLoader.apps.size() == appContainer.getChildCount()) {
 			Logger.log("刷新动作被重复执行！！！");
 		} else {
-			appManager.reloadApps();
+			appLoader.reloadApps();
 		}
 	}
 
@@ -368,13 +368,13 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 		for (int i = 0; i < apps.size(); i++) {
 			AppInfo appInfo = apps.get(i);
 			if (null != appInfo) {
-				if (normalApps.contains(appInfo)) {
-					normalApps.remove(appInfo);
+				if (systemApps.contains(appInfo)) {
+					systemApps.remove(appInfo);
 					String packageName = appInfo.componentName.getPackageName();
 					int index = findChildIndex(packageName);
 					removeItemAt(index);
-				} else if (editApps.contains(appInfo)) {
-					editApps.remove(appInfo);
+				} else if (userApps.contains(appInfo)) {
+					userApps.remove(appInfo);
 					String packageName = appInfo.componentName.getPackageName();
 					int index = findChildIndex(packageName);
 					removeItemAt(index);
@@ -405,20 +405,20 @@ public class AppPage extends BasePage implements AppLoader.AppListener {
 	public void handleEvent(String event) {
 		if ("app_page_back_to_normal".equals(event)) {
 			// Mirrors the 295 switch in reverse. User tiles are inserted at the front, then the
-			// trailing normalApps.size() children are removed.
-			DimensionUtils.defaultSize = 295;
+			// trailing systemApps.size() children are removed.
+			DimensionUtils.appPageMode = 295;
 			int offset = 0;
-			for (AppInfo appInfo : editApps) {
+			for (AppInfo appInfo : userApps) {
 				addAppView(appInfo, offset++);
 			}
 			appContainer.getChildAt(0).requestFocus();
 
-			for (int i = 0, size = normalApps.size(); i < size; i++) {
+			for (int i = 0, size = systemApps.size(); i < size; i++) {
 				int count = appContainer.getChildCount() - 1;
 				appContainer.removeViewAt(count);
 			}
 		} else if ("app_page_exit_edit_model".equals(event)) {
-			removeNormalViews();
+			removeSystemViews();
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class PageManager {
         currentPage = 0;
         pageContainer = activity.findViewById(R.id.pages);
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < pageDots.length; i++) {
             pageDots[i] = activity.findViewById(R.id.page_dot_1 + i);
         }
         pageDots[currentPage].setBackgroundResource(R.mipmap.current_page);
@@ -57,10 +57,10 @@ public class PageManager {
         return instance;
     }
 
-    private void slidePage(int newPageIdx, int oldPageIdx, int toPageIdx, int fromPageIdx) {
+    private void slidePage(final int newIndex, final int oldIndex, final int newState, final int oldState) {
         int left = 0;
 
-        switch(newPageIdx){
+        switch(newIndex){
             case 0:
                 //左侧推荐页
                 break;
@@ -71,10 +71,6 @@ public class PageManager {
             default:
                 break;
         }
-        final int newIndex = newPageIdx;
-        final int oldIndex = oldPageIdx;
-        final int newState = toPageIdx;
-        final int oldState = fromPageIdx;
         pageContainer.animate()
                 .x(-left)
                 .setDuration(240)
@@ -300,7 +296,7 @@ public class PageManager {
         instance = null;
     }
 
-    public void onWindowFocusChanged() {
+    public void returnHome() {
         if (launcher.hasWindowFocus()) {
             if (StatusBarController.getInstance().isBarShown()) {
                 StatusBarController.getInstance().hideBar();

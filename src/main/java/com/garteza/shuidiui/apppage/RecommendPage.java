@@ -54,7 +54,7 @@ public class RecommendPage extends BasePage {
     /**
      * Asks the backend for the recommended apps; RecommendCallback hands them to showRecommend.
      */
-    private void onShow() {
+    private void requestRecommend() {
         com.lzy.okgo.OkGo.get("https://api.launcher.example/appstore/app/getRecommendApp")
                 .cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
                 .execute(new RecommendCallback(this));
@@ -492,9 +492,9 @@ public class RecommendPage extends BasePage {
     }
 
     private void openItem(LiteView node) {
-        DimensionUtils.defaultSize = 296;
+        DimensionUtils.appPageMode = 296;
         int offset = node.getId() - R.id.home_page_app0;
-        DimensionUtils.defaultOffset = offset;
+        DimensionUtils.homeSlot = offset;
         PageManager.getInstance().nextPage();
         node.hideActionButton();
     }
@@ -557,7 +557,7 @@ public class RecommendPage extends BasePage {
 
     @Override
     public void onPageShow(){
-        onShow();
+        requestRecommend();
     }
 
     @Override

@@ -4,8 +4,12 @@ import android.content.Context;
 
 public class DimensionUtils {
 
-    public static int defaultSize = 295;
-    public static int defaultOffset = 0;
+    /**
+     * The app page's mode: 295 shows the user apps, 297 the system apps, and 296 picks an app for
+     * the home page slot homeSlot.
+     */
+    public static int appPageMode = 295;
+    public static int homeSlot = 0;
 
     /**
      * 获取相应尺寸

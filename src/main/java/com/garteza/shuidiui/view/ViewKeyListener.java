@@ -21,11 +21,11 @@ public class ViewKeyListener implements View.OnKeyListener {
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         LiteView liteView = (LiteView) view;
         // 296: edit mode
-        if(296 == DimensionUtils.defaultSize){
+        if(296 == DimensionUtils.appPageMode){
             // Menu or back leaves this mode for 295 and steps back a page, on key down and key up
             // alike.
             if(KeyEvent.KEYCODE_MENU == keyCode || KeyEvent.KEYCODE_BACK == keyCode){
-                DimensionUtils.defaultSize = 295;
+                DimensionUtils.appPageMode = 295;
                 PageManager.getInstance().prevPage();
                 EventBus.getDefault().post("app_page_exit_edit_model");
                 return true;
@@ -38,12 +38,12 @@ public class ViewKeyListener implements View.OnKeyListener {
                 return true;
             }
         }
-        if(297 == DimensionUtils.defaultSize){
-            // While defaultSize is 297, back with no action button showing returns to 295, on key
+        if(297 == DimensionUtils.appPageMode){
+            // While appPageMode is 297, back with no action button showing returns to 295, on key
             // down only.
             if(!liteView.isActionButtonVisible()&&KeyEvent.KEYCODE_BACK == keyCode){
                 if(event.getAction()==KeyEvent.ACTION_DOWN){
-                    DimensionUtils.defaultSize = 295;
+                    DimensionUtils.appPageMode = 295;
                     EventBus.getDefault().post("app_page_back_to_normal");
                     return true;
                 }
