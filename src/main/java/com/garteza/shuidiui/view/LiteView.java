@@ -62,11 +62,11 @@ public class LiteView
        * Inflation constructor: styled attribute 0 is the view type (default 2) and attribute 1 is
        * the border tag (default 0). The data stays null on this path.
        */
-      public LiteView(Context context,AttributeSet paramAttributeSet)
+      public LiteView(Context context,AttributeSet attrs)
       {
-              super(context,paramAttributeSet);
+              super(context,attrs);
                   this.context = context;
-          TypedArray t = context.obtainStyledAttributes(paramAttributeSet, StyleableAttrs.Styleable.liteview);
+          TypedArray t = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.liteview);
           this.currentViewType = t.getInt(0, 2);
           // Unlike setBorderTag, this value is taken as given and not limited to 0..8.
           this.borderTag = t.getInt(1, 0);
@@ -84,29 +84,29 @@ public class LiteView
     setAlpha(0.6F);
     this.picView = new ImageView(this.context);
     this.picView.setScaleType(ImageView.ScaleType.FIT_XY);
-    RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_80dp), getDimensionPixels(R.dimen.for_hdpi_80dp));
-    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    layoutParams1.topMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
-    this.picView.setLayoutParams(layoutParams1);
+    RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_80dp), getDimensionPixels(R.dimen.for_hdpi_80dp));
+    picParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    picParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
+    this.picView.setLayoutParams(picParams);
     addView(this.picView);
     this.titleView = new TextView(this.context);
     this.titleView.setTextColor(0xfffffff8);
     this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
     this.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-    layoutParams2.bottomMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
-    this.titleView.setLayoutParams(layoutParams2);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    titleParams.bottomMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
+    this.titleView.setLayoutParams(titleParams);
     addView(this.titleView);
     this.markView = new ImageView(this.context);
     this.markView.setImageResource(R.mipmap.app_download_flag);
-    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_36dp), getDimensionPixels(R.dimen.for_hdpi_28dp));
-    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    layoutParams3.rightMargin = getDimensionPixels(R.dimen.for_hdpi_4dp);
-    layoutParams3.topMargin = getDimensionPixels(R.dimen.for_hdpi_7dp);
-    this.markView.setLayoutParams(layoutParams3);
+    RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_36dp), getDimensionPixels(R.dimen.for_hdpi_28dp));
+    markParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    markParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    markParams.rightMargin = getDimensionPixels(R.dimen.for_hdpi_4dp);
+    markParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_7dp);
+    this.markView.setLayoutParams(markParams);
     // The mark stays hidden until a caller shows it.
     this.markView.setVisibility(View.GONE);
     addView(this.markView);
@@ -114,8 +114,8 @@ public class LiteView
     this.waitView.setBackgroundResource(R.drawable.app_download_bg);
     this.waitView.setVisibility(View.GONE);
     // The overlay covers the whole tile.
-    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    this.waitView.setLayoutParams(layoutParams4);
+    RelativeLayout.LayoutParams waitParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.waitView.setLayoutParams(waitParams);
     addView(this.waitView);
     this.actionButton = new TextView(this.context);
     this.actionButton.setTextColor(0xffffffff);
@@ -124,19 +124,19 @@ public class LiteView
     this.actionButton.setGravity(Gravity.CENTER);
     this.actionButton.setBackgroundResource(R.drawable.button_selected);
     this.actionButton.setVisibility(View.GONE);
-    RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_151dp), getDimensionPixels(R.dimen.for_hdpi_44dp));
-    layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-    layoutParams5.topMargin = getDimensionPixels(R.dimen.for_hdpi_98dp);
-    this.actionButton.setLayoutParams(layoutParams5);
+    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_151dp), getDimensionPixels(R.dimen.for_hdpi_44dp));
+    buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    buttonParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_98dp);
+    this.actionButton.setLayoutParams(buttonParams);
     // The button is added after waitView so it draws on top of the overlay.
     addView(this.actionButton);
     // The 64dp ring shares the icon's top margin. It is added last so it draws above the wait
     // overlay during a download.
-    RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_64dp), getDimensionPixels(R.dimen.for_hdpi_64dp));
-    layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    layoutParams6.topMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
+    RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_64dp), getDimensionPixels(R.dimen.for_hdpi_64dp));
+    progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    progressParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_23dp);
     this.progressBar = new CircleProgressBar(this.context,null);
-    this.progressBar.setLayoutParams(layoutParams6);
+    this.progressBar.setLayoutParams(progressParams);
     this.progressBar.setVisibility(View.GONE);
     addView(this.progressBar);
   }
@@ -150,10 +150,10 @@ public class LiteView
   {
     this.picView = new ImageView(this.context);
     
-    RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_60dp), getDimensionPixels(R.dimen.for_hdpi_52dp));
-    layoutParams1.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
-    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    this.picView.setLayoutParams(layoutParams1);
+    RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_60dp), getDimensionPixels(R.dimen.for_hdpi_52dp));
+    picParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
+    picParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    this.picView.setLayoutParams(picParams);
     addView(this.picView);
     
     this.cornerNumView = new TextView(this.context);
@@ -178,18 +178,18 @@ public class LiteView
     this.titleView.setGravity(Gravity.CENTER);
     this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_24sp));
     this.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    layoutParams2.bottomMargin = getDimensionPixels(R.dimen.for_hdpi_24dp);
-    layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-    this.titleView.setLayoutParams(layoutParams2);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    titleParams.bottomMargin = getDimensionPixels(R.dimen.for_hdpi_24dp);
+    titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+    titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+    this.titleView.setLayoutParams(titleParams);
     this.titleView.setTextColor(getResources().getColor(android.R.color.white));
     addView(this.titleView);
     this.waitView = new TextView(this.context);
     this.waitView.setBackgroundResource(R.drawable.app_download_bg);
     this.waitView.setVisibility(View.GONE);
-    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    this.waitView.setLayoutParams(layoutParams3);
+    RelativeLayout.LayoutParams waitParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.waitView.setLayoutParams(waitParams);
     addView(this.waitView);
     this.actionButton = new TextView(this.context);
     this.actionButton.setBackgroundResource(R.drawable.button_selected);
@@ -198,17 +198,12 @@ public class LiteView
     this.actionButton.setText("自定义");
     this.actionButton.setGravity(Gravity.CENTER);
     this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimensionPixels(R.dimen.for_hdpi_21sp));
-    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_106dp), getDimensionPixels(R.dimen.for_hdpi_35dp));
-    layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-    layoutParams4.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
-    this.actionButton.setLayoutParams(layoutParams4);
+    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(getDimensionPixels(R.dimen.for_hdpi_106dp), getDimensionPixels(R.dimen.for_hdpi_35dp));
+    buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+    buttonParams.topMargin = getDimensionPixels(R.dimen.for_hdpi_25dp);
+    this.actionButton.setLayoutParams(buttonParams);
     addView(this.actionButton);
   }
-  
-  private void setRecAppIcon(AppInfo recInfo) {
-    if (recInfo.isDefaultIcon) {
-    }
-   }
   
   /**
    * Builds the app-entry tile as a single title view, with the icon drawn above the text, plus the
@@ -219,19 +214,19 @@ public class LiteView
         if (appInfo != null) {
          	int w = getDimensionPixels(R.dimen.for_hdpi_285dp);
 		    int h = getDimensionPixels(R.dimen.for_hdpi_172dp);
-		    LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(w, h);
+		    LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(w, h);
 		    int pl = getDimensionPixels(R.dimen.for_hdpi_7dp);
 		    int pt = getDimensionPixels(R.dimen.for_hdpi_4dp);
 		    int pr = getDimensionPixels(R.dimen.for_hdpi_7dp);
 		    int pb = getDimensionPixels(R.dimen.for_hdpi_4dp);
-		    lp0.setMargins(pl, pt, pr, pb);
+		    marginParams.setMargins(pl, pt, pr, pb);
 		
 		    // Wrapping the margins in GridLayout params means this tile expects a GridLayout
 		    // parent. These params replace any set before.
-		    GridLayout.LayoutParams lp = new GridLayout.LayoutParams(lp0);
+		    GridLayout.LayoutParams gridParams = new GridLayout.LayoutParams(marginParams);
 
 		    this.setClipToPadding(false);
-		    setLayoutParams(lp);
+		    setLayoutParams(gridParams);
 		    
 		    this.titleView = new TextView(this.context);
 		    w = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -555,7 +550,7 @@ public class LiteView
     }
 
 
-    public void setCornerNumBackgound(int id){
+    public void setCornerNumBackground(int id){
             if (cornerNumView != null) {
                     cornerNumView.setBackgroundResource(id);
             }
@@ -565,7 +560,7 @@ public class LiteView
    * setBackground needs API 16; the annotation silences the lint check.
    */
   @SuppressLint("NewApi")
-public void setCornerNumBackgound(Drawable drawable){
+public void setCornerNumBackground(Drawable drawable){
           if (cornerNumView != null) {
                   cornerNumView.setBackground(drawable);
           }
@@ -582,9 +577,9 @@ public void setCornerNumBackgound(Drawable drawable){
   /**
    * Children are built only at construction, so new data does not change the layout.
    */
-  public void setData(Object paramObject)
+  public void setData(Object data)
   {
-    this.data = paramObject;
+    this.data = data;
   }
 
   /**
@@ -633,9 +628,9 @@ public void setCornerNumBackgound(Drawable drawable){
     }
   }
 
-  public void setMarkVisibility(int visiablility) {
+  public void setMarkVisibility(int visibility) {
     if (this.markView != null) {
-      this.markView.setVisibility(visiablility);
+      this.markView.setVisibility(visibility);
     }
   }
 
@@ -702,8 +697,8 @@ public void setTitleBackground(Drawable drawable) {
   }
 
 
-  public void setTitleVisibility(int visiablility) {
+  public void setTitleVisibility(int visibility) {
     if (this.titleView != null)
-      this.titleView.setVisibility(visiablility);
+      this.titleView.setVisibility(visibility);
   }
 }
