@@ -86,10 +86,10 @@ public class AppLoader extends BroadcastReceiver {
         return installTime;
     }
 
-    public List<ResolveInfo> queryPackageActivities(String indexPckName){
+    public List<ResolveInfo> queryPackageActivities(String packageName){
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setPackage(indexPckName);
+        intent.setPackage(packageName);
         List<ResolveInfo> packageList = packageManager.queryIntentActivities(intent, 0);
         return packageList == null ? new ArrayList<ResolveInfo>() : packageList;
     }
@@ -182,18 +182,16 @@ public class AppLoader extends BroadcastReceiver {
                 postTask(new UpdateTask(updateType, new String[]{packageName}));
             }
         } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)) {
-            String apps[] = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            for (String s : apps) {
+            String[] packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            for (String s : packages) {
                 Logger.log(s);
             }
-            int reason = MODE_EXTERNAL_ADD;
-            postTask(new UpdateTask(reason, apps));
+            postTask(new UpdateTask(MODE_EXTERNAL_ADD, packages));
 
             EventBus.getDefault().post("sdcard_app_added");
         } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
-            String apps[] = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-            int reason = MODE_EXTERNAL_REMOVE;
-            postTask(new UpdateTask(reason, apps));
+            String[] packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            postTask(new UpdateTask(MODE_EXTERNAL_REMOVE, packages));
         }
     }
 
@@ -237,24 +235,24 @@ public class AppLoader extends BroadcastReceiver {
 
             // Oldest install first. Each comparison asks the PackageManager about both packages,
             // and failed lookups sort before all others.
-            Collections.sort(packageList, new Comparator() {
-                public int compareInstallTime(ResolveInfo resolveInfo, ResolveInfo resolveInfo1) {
-                    Long installTime1 = getInstallTime(resolveInfo.activityInfo.applicationInfo.packageName);
-                    Long installTime2 = getInstallTime(resolveInfo1.activityInfo.applicationInfo.packageName);
-                    return installTime1.compareTo(installTime2);
+            Collections.sort(packageList, new Comparator<ResolveInfo>() {
+                public int compareInstallTime(ResolveInfo lhs, ResolveInfo rhs) {
+                    Long lhsTime = getInstallTime(lhs.activityInfo.applicationInfo.packageName);
+                    Long rhsTime = getInstallTime(rhs.activityInfo.applicationInfo.packageName);
+                    return lhsTime.compareTo(rhsTime);
                 }
 
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareInstallTime((ResolveInfo) lhs, (ResolveInfo) rhs);
+                public int compare(ResolveInfo lhs, ResolveInfo rhs) {
+                    return compareInstallTime(lhs, rhs);
                 }
             });
-            for (ResolveInfo packageInfo : packageList) {
+            for (ResolveInfo resolveInfo : packageList) {
                 // The full load matches the blacklist against the activity class name.
-                if (blacklist != null && blacklist.contains(packageInfo.activityInfo.name)) {
+                if (blacklist != null && blacklist.contains(resolveInfo.activityInfo.name)) {
                     continue;
                 }
-                apps.add(new AppInfo(packageManager, packageInfo));
+                apps.add(new AppInfo(packageManager, resolveInfo));
             }
             // Inserted after sorting, so the built-in entry is always at index 0.
             apps.add(0, new AppInfo(0));
@@ -279,7 +277,7 @@ public class AppLoader extends BroadcastReceiver {
      *  This task take charge of updating the collection of launcher application.
      */
     private class UpdateTask implements Runnable {
-        String packages[];
+        String[] packages;
         int action;
         // used to notify newly added applications
         private ArrayList<AppInfo> addedApps = null;
@@ -289,9 +287,9 @@ public class AppLoader extends BroadcastReceiver {
          * Each task has its own addedApps and removedApps, so a task created later can't clear what
          * an earlier one has yet to deliver.
          */
-        public UpdateTask(int action, String params[]) {
+        public UpdateTask(int action, String[] packages) {
             this.action = action;
-            this.packages = params;
+            this.packages = packages;
             resetLists();
         }
 
@@ -309,7 +307,6 @@ public class AppLoader extends BroadcastReceiver {
 
         @Override
         public void run() {
-            String packages[] = this.packages;
             switch (action) {
                 case MODE_ADD:
                 case MODE_UPDATE:
@@ -324,13 +321,13 @@ public class AppLoader extends BroadcastReceiver {
                             if (apps == null || addedApps == null) {
                                 Logger.log("新增应用时空指针\t" + (addedApps == null) + "\t" + (apps == null));
                             } else {
-                                for (ResolveInfo packageInfo : packageList) {
+                                for (ResolveInfo resolveInfo : packageList) {
                                     // As in the full load, the blacklist holds activity class names.
-                                    if (blacklist != null && blacklist.contains(packageInfo.activityInfo.name)) {
+                                    if (blacklist != null && blacklist.contains(resolveInfo.activityInfo.name)) {
                                         continue;
                                     }
                                     ComponentName component = new ComponentName(
-                                            packageInfo.activityInfo.applicationInfo.packageName, packageInfo.activityInfo.name);
+                                            resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
                                     boolean listed = false;
                                     for (AppInfo app : apps) {
                                         listed = listed || component.equals(app.componentName);
@@ -338,7 +335,7 @@ public class AppLoader extends BroadcastReceiver {
                                     if (listed) {
                                         continue;
                                     }
-                                    AppInfo info = new AppInfo(packageManager, packageInfo);
+                                    AppInfo info = new AppInfo(packageManager, resolveInfo);
                                     apps.add(info);
                                     addedApps.add(info);
                                 }
@@ -368,17 +365,15 @@ public class AppLoader extends BroadcastReceiver {
                         PageManager pageManager = PageManager.getInstance();
                         // Matches are collected first and removed after the loop with removeAll,
                         // so apps isn't modified while it is iterated.
-                        List<AppInfo> packageList = apps;
-                        for (AppInfo packageInfo : packageList) {
-                            if (packageInfo.componentName != null &&
-                                    packageInfo.componentName.getPackageName().equals(packageName)) {
-                                removedApps.add(packageInfo);
+                        for (AppInfo app : apps) {
+                            if (app.componentName != null &&
+                                    app.componentName.getPackageName().equals(packageName)) {
+                                removedApps.add(app);
                             }
                         }
 
                         if (pageManager != null) {
                             RecommendPage recommend = (RecommendPage) pageManager.getPage(0);
-                            int action = this.action;
                             // Only a plain removal updates the recommend page; an external-storage
                             // removal doesn't.
                             if (action == MODE_REMOVE) {
