@@ -18,8 +18,8 @@ class RecommendCallback extends JsonCallback<TvResponse<List<RecommandAppInfo>>>
     }
 
     @Override
-    public void onSuccess(TvResponse<List<RecommandAppInfo>> response, Call call, Response response2) {
-        handleResponse(response, call, response2);
+    public void onSuccess(TvResponse<List<RecommandAppInfo>> response, Call call, Response rawResponse) {
+        handleResponse(response, call, rawResponse);
     }
 
     @Override
@@ -27,7 +27,7 @@ class RecommendCallback extends JsonCallback<TvResponse<List<RecommandAppInfo>>>
         super.onError(call, response, e);
     }
 
-    public void handleResponse(TvResponse<List<RecommandAppInfo>> response, Call call, Response response2) {
+    public void handleResponse(TvResponse<List<RecommandAppInfo>> response, Call call, Response rawResponse) {
 
         ArrayList<RecommandAppInfo> list = new ArrayList<RecommandAppInfo>();
         if (response.data != null) {

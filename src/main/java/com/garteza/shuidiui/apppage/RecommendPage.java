@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.download.DownloadInfo;
 import com.garteza.common.ApkInstaller;
@@ -41,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class RecommendPage extends BasePage {
-    private com.lzy.okserver.download.DownloadManager downloadManager;
+    private DownloadManager downloadManager;
     private ArrayList<RecommandAppInfo> recommendList;
     private SparseArray<LiteView> itemViews = new SparseArray<>();
     private boolean refreshed = false;
@@ -55,8 +59,8 @@ public class RecommendPage extends BasePage {
      * Asks the backend for the recommended apps; RecommendCallback hands them to showRecommend.
      */
     private void requestRecommend() {
-        com.lzy.okgo.OkGo.get("https://api.launcher.example/appstore/app/getRecommendApp")
-                .cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+        OkGo.get("https://api.launcher.example/appstore/app/getRecommendApp")
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new RecommendCallback(this));
     }
 
@@ -135,7 +139,7 @@ public class RecommendPage extends BasePage {
             // 任务不存在，开始下载
             if (task == null) {
                 if (info.app_url != null) {
-                    com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(info.app_url);
+                    GetRequest request = OkGo.get(info.app_url);
                     DownloadListener downloadListener = new DownloadListener();
                     downloadListener.setUserTag(v);
                     downloadManager.addTask(info.app_package_name, info.app_url, request, downloadListener);
@@ -493,14 +497,12 @@ public class RecommendPage extends BasePage {
 
     private void openItem(LiteView node) {
         DimensionUtils.appPageMode = 296;
-        int offset = node.getId() - R.id.home_page_app0;
-        DimensionUtils.homeSlot = offset;
+        DimensionUtils.homeSlot = node.getId() - R.id.home_page_app0;
         PageManager.getInstance().nextPage();
         node.hideActionButton();
     }
 
-    public void onDownloadStop(String pkgName) {
-        final String packageName = pkgName;
+    public void onDownloadStop(final String packageName) {
         if (packageName != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -522,8 +524,7 @@ public class RecommendPage extends BasePage {
         }
     }
 
-    public void onDownloadStateChanged(String pkgName){
-        final String packageName = pkgName;
+    public void onDownloadStateChanged(final String packageName){
         if (packageName != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

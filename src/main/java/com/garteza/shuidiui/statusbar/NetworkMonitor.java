@@ -71,10 +71,10 @@ public class NetworkMonitor extends BroadcastReceiver {
         String ssid = info.getSSID();
         if (ssid == null) {
             // SSID为空时，从已配置的网络中按networkId查找
-            List<WifiConfiguration> confiNetworks = wifiManager.getConfiguredNetworks();
+            List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
             // If the list is null this throws; handleWifi catches it and treats the SSID as
             // unknown.
-            for (WifiConfiguration cfg : confiNetworks) {
+            for (WifiConfiguration cfg : configuredNetworks) {
                 if (cfg.networkId == info.getNetworkId()) {
                     return cfg.SSID;
                 }
@@ -136,9 +136,6 @@ public class NetworkMonitor extends BroadcastReceiver {
             PageManager.getInstance().startPages();
             // This string must match the one StatusBarWidget.handleEvent(String) checks.
             EventBus.getDefault().post("first_connect_net");
-        }
-
-        if(status == 2) {
         }
 
         // 状态未变化时不重复刷新

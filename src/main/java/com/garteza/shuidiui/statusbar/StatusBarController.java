@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.FileCallback;
 import com.garteza.common.ApkInstaller;
 import com.garteza.common.ContextUtils;
 import com.garteza.common.FileUtils;
@@ -127,7 +129,7 @@ public class StatusBarController {
      */
     private void downloadApp(final String destinationPathString) {
         OkGo.get(recommendedApp.app_url)
-                .execute(new com.lzy.okgo.callback.FileCallback(appContext.getFilesDir().getPath(), recommendedApp.app_package_name) {
+                .execute(new FileCallback(appContext.getFilesDir().getPath(), recommendedApp.app_package_name) {
 
                     @Override
                     public void onSuccess(File file, Call call, Response response) {
@@ -143,8 +145,8 @@ public class StatusBarController {
                     }
 
                     @Override
-                    public void onError(Call call, Response response, Exception e1) {
-                        super.onError(call, response, e1);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         resetToolTitle();
                     }
                 });
@@ -237,11 +239,11 @@ public class StatusBarController {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    LiteView litem = (LiteView) v;
-                    int vId = v.getId();
+                    LiteView item = (LiteView) v;
+                    int id = v.getId();
                     // Tool and setting items have no action button. Back or D-pad down closes
                     // the bar.
-                    if (vId == R.id.status_bar_top_tool || vId == R.id.status_bar_top_setting) {
+                    if (id == R.id.status_bar_top_tool || id == R.id.status_bar_top_setting) {
                         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                             hideBar();
                             return true;
@@ -250,8 +252,8 @@ public class StatusBarController {
                         // On the other three items, Down, Menu and Back first close an open action
                         // button. Only when it is closed do Down and Back close the bar.
                         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || KeyEvent.KEYCODE_MENU == keyCode || KeyEvent.KEYCODE_BACK == keyCode) {
-                            if (litem.isActionButtonVisible()) {
-                                litem.hideActionButton();
+                            if (item.isActionButtonVisible()) {
+                                item.hideActionButton();
                                 return true;
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || KeyEvent.KEYCODE_BACK == keyCode) {
                                 hideBar();
@@ -260,7 +262,7 @@ public class StatusBarController {
                                 // Menu opens the action button only when VendorAppChecker reports
                                 // no vendor app for this item. The key is consumed either way.
                                 boolean hasVendorItem = false;
-                                switch (vId) {
+                                switch (id) {
                                     case R.id.status_bar_top_tv:
                                         hasVendorItem = VendorAppChecker.hasTvApp(appContext);
                                         break;
@@ -272,11 +274,11 @@ public class StatusBarController {
                                         break;
                                 }
                                 if (!hasVendorItem) {
-                                    litem.showActionButton();
+                                    item.showActionButton();
                                 }
                                 return true;
                             }
-                        } else if (litem.isActionButtonVisible() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)) {
+                        } else if (item.isActionButtonVisible() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)) {
                             return true;
                         }
                     }
@@ -367,7 +369,7 @@ public class StatusBarController {
      */
     private void checkUpdate() {
         OkGo.get("https://api.tvstore.example/appstore/app/getUpdateApp")
-                .cacheMode(com.lzy.okgo.cache.CacheMode.NO_CACHE)
+                .cacheMode(CacheMode.NO_CACHE)
                 .params("app_package_name", "com.garteza.tvmanager")
                 .params("versionCode", 0)
                 .execute(new JsonCallback<TvResponse<List<RecommandAppInfo>>>() {
@@ -382,8 +384,8 @@ public class StatusBarController {
                     }
 
                     @Override
-                    public void onError(Call call, Response response, Exception e1) {
-                        super.onError(call, response, e1);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         resetToolTitle();
                     }
                 });
@@ -408,8 +410,7 @@ public class StatusBarController {
     private void prepareApp() {
         String destinationPathString = appContext.getFilesDir().getPath() + File.separator + recommendedApp.app_package_name;
         if (FileUtils.exists(destinationPathString)) {
-            boolean verifyPass = Md5Util.verifyMd5(destinationPathString, recommendedApp.app_md5);
-            if (verifyPass) {
+            if (Md5Util.verifyMd5(destinationPathString, recommendedApp.app_md5)) {
                 toolItem.setTitle(appContext.getResources().getString(R.string.status_bar_top_tool));
                 ApkInstaller.installApk(appContext, destinationPathString);
                 return;
@@ -436,27 +437,25 @@ public class StatusBarController {
      */
     @SuppressWarnings("deprecation")
     public void clearMemory(Context context) {
-        ActivityManager activitymanager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningAppProcessInfo> runningList = activitymanager.getRunningAppProcesses();
-        long memUse = getAvailableMemory(activity);
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        List<RunningAppProcessInfo> runningList = activityManager.getRunningAppProcesses();
+        long memBefore = getAvailableMemory(activity);
         int count = 0;
-        for (RunningAppProcessInfo rapi : runningList) {
-            String pkgName = "";
-            if (!rapi.processName.contains("com.android.system") && rapi.pid != Process.myPid()) {
-                for (String pn : rapi.pkgList) {
-                    activitymanager.killBackgroundProcesses(pn);
+        for (RunningAppProcessInfo processInfo : runningList) {
+            if (!processInfo.processName.contains("com.android.system") && processInfo.pid != Process.myPid()) {
+                for (String packageName : processInfo.pkgList) {
+                    activityManager.killBackgroundProcesses(packageName);
                     // count grows once per package name, so a process carrying several packages
                     // adds more than one.
                     count++;
-                    pkgName += "  " + pn;
                 }
             }
         }
-        long memNow = getAvailableMemory(activity);
+        long memAfter = getAvailableMemory(activity);
         // No toast appears when nothing was killed. The amount shown is the difference between the
         // two readings: 300 MB before and 380 MB after shows 80 MB.
         if (count != 0) {
-            Toast.makeText(activity, "清理 " + count + " 个进程, 释放" + formatSize(memNow - memUse) + "内存", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "清理 " + count + " 个进程, 释放" + formatSize(memAfter - memBefore) + "内存", Toast.LENGTH_LONG).show();
         }
     }
 

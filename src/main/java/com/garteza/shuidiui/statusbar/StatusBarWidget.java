@@ -99,7 +99,6 @@ public class StatusBarWidget {
      */
     public void hideUsbItem(int type){
         FrameLayout layoutView = activity.findViewById(R.id.statusbar_item_usb);
-        TextView txtView = activity.findViewById(R.id.statusbar_item_usb_txt);
         layoutView.setVisibility(View.GONE);
     }
 
