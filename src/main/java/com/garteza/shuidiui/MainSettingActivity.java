@@ -211,7 +211,6 @@ public class MainSettingActivity extends BaseActivity {
                 }
             }
         });
-        final TextView tmp = tv;
         tv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -222,10 +221,10 @@ public class MainSettingActivity extends BaseActivity {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             super.onAnimationStart(animation);
-                            tmp.postDelayed(new Runnable() {
+                            tv.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tmp.setBackgroundResource(R.drawable.city_item_bg_select);
+                                    tv.setBackgroundResource(R.drawable.city_item_bg_select);
                                 }
                             }, 100);
                         }
@@ -235,10 +234,10 @@ public class MainSettingActivity extends BaseActivity {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             super.onAnimationStart(animation);
-                            tmp.postDelayed(new Runnable() {
+                            tv.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tmp.setBackgroundResource(R.drawable.city_item_bg_normal);
+                                    tv.setBackgroundResource(R.drawable.city_item_bg_normal);
                                 }
                             }, 100);
                         }

@@ -1,6 +1,5 @@
 package com.garteza.shuidiui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,6 +169,6 @@ public class UserSelectLocalBgActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		Glide.get((Context) this).clearMemory();
+		Glide.get(this).clearMemory();
 	}
 }

@@ -23,37 +23,37 @@ public class Logger {
     /**
      * Nothing is written when enable is false; output goes to Log.d under the given tag.
      */
-    public static void logWithCaller(String TAG, Object msg) {
+    public static void logWithCaller(String tag, Object msg) {
         if (!enable) {
             return;
         }
 
-        StackTraceElement stackTrace = null;
-        String className;
+        StackTraceElement caller = null;
+        String fileName;
         String methodName;
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
         // 跳过前两层及 Logger.java / d() 所在的帧，找到调用者
         for (int i = 0; i < elements.length; i++) {
-            className = elements[i].getFileName();
+            fileName = elements[i].getFileName();
             methodName = elements[i].getMethodName();
-            if (i >= 2 && !"Logger.java".equalsIgnoreCase(className) && !"d".equalsIgnoreCase(methodName)) {
-                stackTrace = elements[i];
+            if (i >= 2 && !"Logger.java".equalsIgnoreCase(fileName) && !"d".equalsIgnoreCase(methodName)) {
+                caller = elements[i];
                 break;
             }
         }
-        if (stackTrace != null) {
+        if (caller != null) {
             StringBuilder sb = new StringBuilder();
             // With color on, ANSI escape codes colour file, method and line and frame the message.
             // Viewers that don't interpret them show raw escape text.
             if (color)
                 sb.append("\033[0;36m");
-            sb.append(" ").append(stackTrace.getFileName());
+            sb.append(" ").append(caller.getFileName());
             if (color)
                 sb.append("\033[0;32m");
-            sb.append(" ").append(stackTrace.getMethodName()).append("()");
+            sb.append(" ").append(caller.getMethodName()).append("()");
             if (color)
                 sb.append("\033[0;31m");
-            sb.append(" ").append(stackTrace.getLineNumber());
+            sb.append(" ").append(caller.getLineNumber());
             if (color)
                 sb.append("\033[1;34m");
             sb.append(" Msg[");
@@ -66,7 +66,7 @@ public class Logger {
             if (color) {
                 sb.append("\033[0m");
             }
-            Log.d(TAG, sb.toString());
+            Log.d(tag, sb.toString());
         }
     }
 }

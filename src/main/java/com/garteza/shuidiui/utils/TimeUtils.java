@@ -98,11 +98,10 @@ public class TimeUtils {
     /**
      * 返回 前缀+当前星期
      */
-    public static String appendWeekday(String weekdaytext) {
-        Calendar c2 = Calendar.getInstance();
+    public static String appendWeekday(String prefix) {
+        Calendar calendar = Calendar.getInstance();
         // DAY_OF_WEEK runs 1 (Sunday) to 7, so weekdayNames needs seven entries starting with
         // Sunday.
-        weekdaytext += AppConfig.weekdayNames[c2.get(Calendar.DAY_OF_WEEK) - 1];
-        return weekdaytext;
+        return prefix + AppConfig.weekdayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 }

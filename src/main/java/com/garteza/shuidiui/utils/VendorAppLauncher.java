@@ -30,8 +30,7 @@ public class VendorAppLauncher {
         if (context == null) {
             return;
         }
-        boolean isDefTvOn = isLaunchUnavailable(context, "tv_item");
-        if (!isDefTvOn) {
+        if (!isLaunchUnavailable(context, "tv_item")) {
             return;
         }
         // vendor is read once when the class loads, so each branch compares against that value for
@@ -44,8 +43,7 @@ public class VendorAppLauncher {
                 ToastUtil.showLongToast(context, "按下菜单键自定义");
             }
         } else if ("HISENSE".equals(vendor)) {
-            boolean hasHisenseUi = isAppInstalled(context, "com.hisense.ui");
-            if (hasHisenseUi) {
+            if (isAppInstalled(context, "com.hisense.ui")) {
                 ToastUtil.showLongToast(context, "按下菜单键自定义或通过遥控进入");
             } else {
                 Intent intent = new Intent("com.hisense.livetvhome_START_LIVETV_HOME");
@@ -97,10 +95,10 @@ public class VendorAppLauncher {
      * the target's existing task.
      */
     public static void startComponent(Context ctx, String pkg, String cls) {
-        Intent studyIntent = new Intent();
-        studyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        studyIntent.setClassName(pkg, cls);
-        ctx.startActivity(studyIntent);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setClassName(pkg, cls);
+        ctx.startActivity(intent);
     }
 
     /**
@@ -124,8 +122,7 @@ public class VendorAppLauncher {
         if (context == null) {
             return;
         }
-        boolean isUsbOn = isLaunchUnavailable(context, "usb_item");
-        if (!isUsbOn) {
+        if (!isLaunchUnavailable(context, "usb_item")) {
             return;
         }
         if ("KONKA".equals(vendor)) {
@@ -184,8 +181,7 @@ public class VendorAppLauncher {
         if (context == null) {
             return;
         }
-        boolean isNetOn = isLaunchUnavailable(context, "net_item");
-        if (!isNetOn) {
+        if (!isLaunchUnavailable(context, "net_item")) {
             return;
         }
         if ("KONKA".equals(vendor)) {
@@ -238,14 +234,14 @@ public class VendorAppLauncher {
         if (!isAppInstalled(context, pkg)) {
             return -1;
         }
-        int vCode = -1;
+        int versionCode = -1;
         try {
-            PackageInfo mPackageInfo = context.getPackageManager().getPackageInfo(pkg, 0);
-            vCode = mPackageInfo.versionCode;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, 0);
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return vCode;
+        return versionCode;
     }
 
     /**
@@ -253,7 +249,7 @@ public class VendorAppLauncher {
      */
     private static boolean isLaunchUnavailable(Context context, String spKey) {
         String userItem = (String) PrefUtil.get(spKey, "NA");
-        boolean isOn = true;
+        boolean unavailable = true;
         if (!"NA".equals(userItem)) {
             String[] items = userItem.split("@");
             if (items != null && items.length == 2) {
@@ -261,13 +257,13 @@ public class VendorAppLauncher {
                 String cName = items[1];
                 try {
                     startComponent(context, pName, cName);
-                    isOn = false;
+                    unavailable = false;
                 } catch (Exception e) {
                 }
             }
         }
         // False only when the user component actually started; true means the caller should run
         // its own default.
-        return isOn;
+        return unavailable;
     }
 }

@@ -108,15 +108,14 @@ public class WeatherTextSwitcher extends TextSwitcher implements ViewSwitcher.Vi
 		this.stopped = true;
 	}
 	
-	public void setContent(String[] texts, Drawable[] iconRes){
+	public void setContent(String[] texts, Drawable[] icons){
 		this.texts = texts;
-		this.icons = iconRes;
+		this.icons = icons;
 	}
 
 	@Override
 	public View makeView() {
-		TextView textView = new TextView(context);
-		return textView;
+		return new TextView(context);
 	}
 	
 	@Override
