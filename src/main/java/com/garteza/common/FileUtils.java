@@ -15,18 +15,17 @@ import java.util.Locale;
 public class FileUtils {
 
     public static ArrayList<String> getImageFiles(Context context) {
-        List<StorageInfo> mounts = null;
         ArrayList<String> result = new ArrayList<String>();
-        mounts = getStorageVolumes(context);
+        List<StorageInfo> mounts = getStorageVolumes(context);
         mounts = filterMounted(mounts);
         if (mounts == null) {
             result = null;
         } else {
             for (int j = 0; j < mounts.size(); j++) {
-                ArrayList<String> imagePath = listImageFiles(mounts.get(j).path, true, null);
-                if (imagePath != null) {
-                    for (int i = 0; i < imagePath.size(); i++) {
-                        result.add(imagePath.get(i));
+                ArrayList<String> imagePaths = listImageFiles(mounts.get(j).path, true, null);
+                if (imagePaths != null) {
+                    for (int i = 0; i < imagePaths.size(); i++) {
+                        result.add(imagePaths.get(i));
                     }
                 }
             }
@@ -40,7 +39,7 @@ public class FileUtils {
             return null;
         }
 
-        ArrayList<String> mResult = result == null ? new ArrayList<String>() : result;
+        ArrayList<String> images = result == null ? new ArrayList<String>() : result;
 
         File[] files = new File(path).listFiles();
         if (files == null) {
@@ -56,19 +55,19 @@ public class FileUtils {
             }
 
             if (files[i].isDirectory() && recursive) {
-                listImageFiles(files[i].getAbsolutePath(), recursive, mResult);
+                listImageFiles(files[i].getAbsolutePath(), recursive, images);
             } else {
                 String filePath = files[i].getAbsolutePath();
-                String low_filePath = filePath.toLowerCase(Locale.getDefault());
-                if (low_filePath.endsWith("png") || low_filePath.endsWith("jpg") || low_filePath.endsWith("JPG")) {
+                String lowerPath = filePath.toLowerCase(Locale.getDefault());
+                if (lowerPath.endsWith("png") || lowerPath.endsWith("jpg") || lowerPath.endsWith("JPG")) {
                     if (ImageSizeChecker.isLargeImage(files[i].getAbsolutePath())) {
-                        mResult.add(files[i].getAbsolutePath());
+                        images.add(files[i].getAbsolutePath());
                     }
                 }
             }
         }
 
-        return mResult;
+        return images;
     }
 
     public static List<StorageInfo> filterMounted(List<StorageInfo> mounts) {
@@ -147,9 +146,9 @@ public class FileUtils {
                 for (int i = 0; i < volumes.length; i++) {
                     Object volume = volumes[i];
                     if (getPath == null) {
-                        Class<?> VolumeClass = volume.getClass();
-                        getPath = VolumeClass.getMethod("getPath");
-                        isRemovable = VolumeClass.getMethod("isRemovable");
+                        Class<?> volumeClass = volume.getClass();
+                        getPath = volumeClass.getMethod("getPath");
+                        isRemovable = volumeClass.getMethod("isRemovable");
                         getVolumeState = StorageManager.class.getMethod("getVolumeState", String.class);
                     }
                     StorageInfo info = new StorageInfo((String) getPath.invoke(volume));

@@ -8,14 +8,14 @@ import java.util.Locale;
 
 public class Md5Util {
 
-    public static String toHex(byte[] envBytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder stringBuilder = new StringBuilder("");
 
-        if (envBytes == null || envBytes.length <= 0) {
+        if (bytes == null || bytes.length <= 0) {
             return null;
         }
-        for (int i = 0; i < envBytes.length; i++) {
-            int v = envBytes[i] & 0xFF;
+        for (int i = 0; i < bytes.length; i++) {
+            int v = bytes[i] & 0xFF;
             String hv = Integer.toHexString(v >> 4 & 0x0F);
             stringBuilder.append(hv);
             hv = Integer.toHexString(v & 0x0F);
@@ -35,22 +35,21 @@ public class Md5Util {
             ins = new FileInputStream(f);
             byte[] buffer = new byte[4096];
             int len = 0;
-            long fileSizeTxt = f.length();
-            long fileSize = 0;
-            while (fileSize < fileSizeTxt && !Thread.interrupted()) {
+            long fileLength = f.length();
+            long readLength = 0;
+            while (readLength < fileLength && !Thread.interrupted()) {
                 len = ins.read(buffer);
-                fileSize += len;
+                readLength += len;
                 digest.update(buffer, 0, len);
             }
             ins.close();
             byte[] md5Bytes = digest.digest();
 
-            String md5_value = toHex(md5Bytes);
+            String fileMd5 = toHex(md5Bytes);
 
-            md5_value = md5_value.toLowerCase(Locale.getDefault());
+            fileMd5 = fileMd5.toLowerCase(Locale.getDefault());
             md5 = md5.toLowerCase(Locale.getDefault());
-            String tmp = md5_value;
-            if (tmp.equals(md5)) {
+            if (fileMd5.equals(md5)) {
                 result = true;
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public class AudioHelper {
         }
         return instance;
     }
-    public boolean setMute(boolean is){
-        return manager.setCurrentInputSourceMuteEnable(is);
+    public boolean setMute(boolean mute){
+        return manager.setCurrentInputSourceMuteEnable(mute);
     }
 }

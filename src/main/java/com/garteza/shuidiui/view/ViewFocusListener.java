@@ -62,13 +62,13 @@ public class ViewFocusListener implements View.OnFocusChangeListener {
     }
 
     private void updateFocusIndex(int index) {
-        PageManager pm = PageManager.getInstance();
-        if (pm == null) {
+        PageManager pageManager = PageManager.getInstance();
+        if (pageManager == null) {
             EventBus.getDefault().post(new MessageEvent("FocusChange"));
             return;
         }
-        if (pm.getCurrentPage() != index) {
-            pm.setPage(index);
+        if (pageManager.getCurrentPage() != index) {
+            pageManager.setPage(index);
         }
     }
 

@@ -14,23 +14,23 @@ public class ViewHoverListener implements View.OnHoverListener {
 
     @Override
     public boolean onHover(View view, MotionEvent event) {
-        int lvEntry = 0;
+        int entryType = 0;
         boolean isAttachedToPage = false;
 
         if (view instanceof LiteView) {
             LiteView liteView = (LiteView) view;
             // Only LiteViews are filtered; any other view skips the page check and keeps entry
             // type 0.
-            lvEntry = liteView.entryType;
+            entryType = liteView.entryType;
             // Ignore hover on views that belong to a page other than the current one
-            isAttachedToPage = lvEntry == -1 || lvEntry == PageManager.getInstance().getCurrentPage();
+            isAttachedToPage = entryType == -1 || entryType == PageManager.getInstance().getCurrentPage();
             if (!isAttachedToPage) return false;
         }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_HOVER_ENTER:
                 view.requestFocus();
-                handleHoverEnter(view, lvEntry);
+                handleHoverEnter(view, entryType);
                 break;
             default:
                 break;
@@ -38,10 +38,10 @@ public class ViewHoverListener implements View.OnHoverListener {
         return false;
     }
 
-    private void handleHoverEnter(View view, int lvEntry) {
+    private void handleHoverEnter(View view, int entryType) {
         // Views with entryType -1 leave the status bar as it is; page views hide it on hover
         // enter.
-        if (lvEntry != -1 && StatusBarController.getInstance().isBarShown()) {
+        if (entryType != -1 && StatusBarController.getInstance().isBarShown()) {
             StatusBarController.getInstance().hideBar();
         }
     }
