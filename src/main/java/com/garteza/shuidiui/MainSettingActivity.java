@@ -544,13 +544,13 @@ public class MainSettingActivity extends BaseActivity {
             String leaderZh = info.getLeaderZh();
             String cityId = info.getId();
             String cityName = info.getCityZh();
-            ArrayList<CityIDListInfo> temp = cityIdsByRegion.get(provinceZh + leaderZh);
-            if (temp == null) {
-                temp = new ArrayList<CityIDListInfo>();
-                temp.add(new CityIDListInfo(cityName, cityId));
-                cityIdsByRegion.put(provinceZh + leaderZh, temp);
+            ArrayList<CityIDListInfo> districts = cityIdsByRegion.get(provinceZh + leaderZh);
+            if (districts == null) {
+                districts = new ArrayList<CityIDListInfo>();
+                districts.add(new CityIDListInfo(cityName, cityId));
+                cityIdsByRegion.put(provinceZh + leaderZh, districts);
             } else {
-                temp.add(new CityIDListInfo(cityName, cityId));
+                districts.add(new CityIDListInfo(cityName, cityId));
             }
             if (!provinceNames.contains(provinceZh)) {
                 ArrayList<String> names = new ArrayList<String >();

@@ -33,20 +33,20 @@ public class AppBlacklist {
     private ArrayList<String> readAppList(String filePath) {
         Logger.logWithCaller("AllAppsList", "the file name====" + filePath);
         ArrayList<String> list = new ArrayList<String>();
-        FileReader mFileReader = null;
+        FileReader fileReader = null;
         try {
-            mFileReader = new FileReader(filePath);
+            fileReader = new FileReader(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return list;
         }
 
-        BufferedReader mBufferedReader = new BufferedReader(mFileReader);
+        BufferedReader bufferedReader = new BufferedReader(fileReader);
 
         String line = null;
         String entry = null;
         try {
-            line = mBufferedReader.readLine();
+            line = bufferedReader.readLine();
             entry = stripComment(line);
             int i = 0;
 
@@ -56,7 +56,7 @@ public class AppBlacklist {
                     i++;
                 }
 
-                line = mBufferedReader.readLine();
+                line = bufferedReader.readLine();
                 entry = stripComment(line);
             }
         } catch (IOException e) {
@@ -64,8 +64,8 @@ public class AppBlacklist {
         }
 
         try {
-            mBufferedReader.close();
-            mFileReader.close();
+            bufferedReader.close();
+            fileReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -73,11 +73,11 @@ public class TimeUtils {
      * @return 时间戳，解析失败返回-1
      */
     public static long parseToMillis(String date) {
-        Date tempDate = TimeUtils.parseDate(date);
-        if (null == tempDate) {
+        Date parsed = TimeUtils.parseDate(date);
+        if (null == parsed) {
             return -1L;
         } else {
-            return tempDate.getTime();
+            return parsed.getTime();
         }
     }
 
