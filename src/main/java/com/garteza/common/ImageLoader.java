@@ -25,20 +25,20 @@ public class ImageLoader {
     }
 
     public static String encodeUrl(String url) {
-        String tmp = "";
+        String encoded = "";
         try {
             for (int i = 0; i < url.length(); i++) {
                 char curChar = url.charAt(i);
                 if (("" + curChar).getBytes().length <= 1 || curChar == ':' || curChar == '/') {
-                    tmp += curChar;
+                    encoded += curChar;
                 } else {
-                    tmp += URLEncoder.encode("" + curChar, "utf-8");
+                    encoded += URLEncoder.encode("" + curChar, "utf-8");
                 }
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return tmp;
+        return encoded;
     }
 
     public void loadAppIcon(String url, ImageView target) {
